@@ -1869,7 +1869,7 @@ public class nativeSDK extends CordovaPlugin {
                         }
                     }
                 });
-
+                return true;
             } else if (method.equals("searchImage")) {
 
                 cordova.getThreadPool().execute(new Runnable() {
@@ -1985,7 +1985,7 @@ public class nativeSDK extends CordovaPlugin {
                         languageID = 40;
                     } else if (language.equals("fi")) {
                         languageID = 22;
-                    } else if (language.equals("DE")) {
+                    } else if (language.equals("de")) {
                         languageID = 23;
                     } else if (language.equals("tr")) {
                         languageID = 36;

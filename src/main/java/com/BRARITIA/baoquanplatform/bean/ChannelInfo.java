@@ -1,0 +1,12 @@
+package com.BRARITIA.baoquanplatform.bean;
+
+/**
+ * The channel the page picked when it opens a device's video.
+ */
+public class ChannelInfo {
+    private int ID;
+    private String NickName;
+
+    public int getID() { return ID; }
+    public String getNickName() { return NickName; }
+}

@@ -1,0 +1,7 @@
+package com.BRARITIA.baoquanplatform.mvp.view;
+
+/**
+ * The view side of one live video window.
+ */
+public interface VideoPlayWindowInterfase {
+}
