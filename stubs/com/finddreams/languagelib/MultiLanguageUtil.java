@@ -18,14 +18,15 @@ public class MultiLanguageUtil {
     private int languageType;
 
     private MultiLanguageUtil(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
         this.languageType = this.context.getSharedPreferences("multi_language", Context.MODE_PRIVATE)
                 .getInt("language_type", 0);
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new MultiLanguageUtil(context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != appContext) {
+            instance = new MultiLanguageUtil(appContext);
         }
     }
 

@@ -73,10 +73,10 @@ public class Inview4_SDK {
         return loginUser != null;
     }
 
-    /** Devices of the organisation and of the organisations below it, as DeviceInfo JSON. */
+    /** Devices of the organisation and of the organisations below it, as DeviceInfo JSON; none without a session. */
     public synchronized String getDeviceByOrgID(int orgID) {
         if (loginUser == null) {
-            return "";
+            return "[]";
         }
         List<JSONObject> organizations = PlatformStore.list(store().array("Organizations"));
         JSONArray result = new JSONArray();

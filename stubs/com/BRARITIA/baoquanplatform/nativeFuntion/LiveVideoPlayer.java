@@ -55,7 +55,7 @@ public class LiveVideoPlayer {
         public boolean[] alarmOutputs;
     }
 
-    private static final Map<String, Channel> channels = new HashMap<>();
+    static final Map<String, Channel> channels = new HashMap<>();
 
     /** The state of a device channel, made on first use. */
     public static synchronized Channel state(String deviceId, int channelId) {

@@ -41,6 +41,9 @@ final class PlatformStore {
     final List<JSONObject> alarms = new ArrayList<>();
     final List<JSONObject> punches = new ArrayList<>();
     final List<JSONObject> favoriteGroups = new ArrayList<>();
+    /** Over-temperature alarms deleted from the alarm list, by snapshot id, and the alarm confirmations. */
+    final List<Integer> deletedAlarms = new ArrayList<>();
+    final Map<Integer, JSONObject> confirmations = new HashMap<>();
     /** Server-side files (face images), by their remote path. */
     final Map<String, byte[]> files = new HashMap<>();
     int nextId = 1000;

@@ -19,18 +19,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SunViewT5JNI {
     private static final SunViewT5JNI instance = new SunViewT5JNI();
     private String startTime;
     private String endTime;
     private String temperatureImgPath;
-    /** Alarms deleted from the alarm list, by snapshot id. */
-    private final List<Integer> deletedAlarms = new ArrayList<>();
-    private final Map<Integer, JSONObject> confirmations = new HashMap<>();
 
     public static SunViewT5JNI getInstant() {
         return instance;
@@ -200,7 +195,7 @@ public class SunViewT5JNI {
     private List<JSONObject> overTemperatureAlarms(String start, String end) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject snapshot : store().snapshots(start, end, 2)) {
-            if (!deletedAlarms.contains(snapshot.optInt("ID"))) {
+            if (!store().deletedAlarms.contains(snapshot.optInt("ID"))) {
                 found.add(withConfirmation(snapshot));
             }
         }
@@ -208,7 +203,7 @@ public class SunViewT5JNI {
     }
 
     private JSONObject withConfirmation(JSONObject snapshot) {
-        JSONObject confirmation = confirmations.get(snapshot.optInt("ID"));
+        JSONObject confirmation = store().confirmations.get(snapshot.optInt("ID"));
         try {
             return PlatformStore.copy(snapshot).put("Confirmed", confirmation == null ? 0 : 1)
                     .put("Confirmation", confirmation == null ? JSONObject.NULL : confirmation);
@@ -225,7 +220,7 @@ public class SunViewT5JNI {
 
     public synchronized int deleteAllAlarm() {
         for (JSONObject snapshot : store().snapshots(null, null, 2)) {
-            deletedAlarms.add(snapshot.optInt("ID"));
+            store().deletedAlarms.add(snapshot.optInt("ID"));
         }
         return 0;
     }
@@ -238,7 +233,7 @@ public class SunViewT5JNI {
             if (snapshot == null || snapshot.optInt("Overed") != 1) {
                 return -1;
             }
-            confirmations.put(confirmation.optInt("ID"), confirmation.put("ConfirmTime", PlatformStore.now()));
+            store().confirmations.put(confirmation.optInt("ID"), confirmation.put("ConfirmTime", PlatformStore.now()));
             return 0;
         } catch (JSONException e) {
             return -1;
