@@ -21,17 +21,11 @@ public class FaceLibraryTest extends PluginTestBase {
     private JSONObject bob;
     private JSONObject cid;
 
-    private JSONObject addPerson(String name, int library, int type) throws Exception {
-        String face = writeFile(appDir("FaseSelectImg/" + name + ".jpg"), "face of " + name);
-        JSONObject person = new JSONObject().put("Name", name).put("GroupID", library).put("PersonType", type).put("faceImgPath", face);
-        return new JSONObject(result("addPlatFormPerson", person));
-    }
-
     private void addLibrariesAndPersons() throws Exception {
         login();
         assertEquals(-2, call("initFaceDataBase", "").getInt("value"));
-        staff = new JSONObject(result("addPlatFormDataBase", "{\"Name\":\"Staff\",\"GroupCode\":\"S1\"}")).getInt("ID");
-        visitors = new JSONObject(result("addPlatFormDataBase", "{\"Name\":\"Visitors\",\"GroupCode\":\"V1\"}")).getInt("ID");
+        staff = addLibrary("Staff", "S1");
+        visitors = addLibrary("Visitors", "V1");
         assertEquals(-2, call("addPlatFormDataBase", "{\"Name\":\"Staff\"}").getInt("value"));
         ann = addPerson("ann", staff, 1);
         bob = addPerson("bob", staff, 1);

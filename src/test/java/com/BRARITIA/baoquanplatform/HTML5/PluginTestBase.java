@@ -30,13 +30,15 @@ public abstract class PluginTestBase {
     protected PageBridge page;
 
     @Before
-    public void startLauncher() {
+    public void startLauncher() throws Exception {
         StandIns.reset();
         activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the storage permission request the launcher makes
         }
         page = new PageBridge(activity);
+        // The plugin starts on its first call, and on the app's first start it empties the app's folders.
+        call("getNetType");
     }
 
     /** Calls a method and returns what the page receives, which must be a success. */
@@ -60,6 +62,17 @@ public abstract class PluginTestBase {
 
     protected void login() throws Exception {
         result("Inview_Login", "admin", "admin123", "127.0.0.1", 8080);
+    }
+
+    protected int addLibrary(String name, String groupCode) throws Exception {
+        return new JSONObject(result("addPlatFormDataBase", new JSONObject().put("Name", name).put("GroupCode", groupCode).toString())).getInt("ID");
+    }
+
+    /** Adds a person to a face library, with a face image of their own. */
+    protected JSONObject addPerson(String name, int library, int type) throws Exception {
+        String face = writeFile(appDir("FaseSelectImg/" + name + ".jpg"), "face of " + name);
+        JSONObject person = new JSONObject().put("Name", name).put("GroupID", library).put("PersonType", type).put("faceImgPath", face);
+        return new JSONObject(result("addPlatFormPerson", person));
     }
 
     /** A folder of the app on external storage. */
