@@ -11,7 +11,6 @@ import android.content.Intent;
 
 public class PushManager {
     private static final PushManager instance = new PushManager();
-    private Class<? extends Service> pushService;
     private Class<? extends Service> intentService;
     private boolean pushOn = true;
 
@@ -20,7 +19,6 @@ public class PushManager {
     }
 
     public void initialize(Context context, Class<? extends Service> serviceClass) {
-        pushService = serviceClass;
         context.startService(new Intent(context, serviceClass));
     }
 
@@ -38,10 +36,6 @@ public class PushManager {
 
     public boolean isPushTurnedOn(Context context) {
         return pushOn;
-    }
-
-    public Class<? extends Service> getPushService() {
-        return pushService;
     }
 
     /** Stand-in only: the server pushes a message; it reaches the app while push is on. */

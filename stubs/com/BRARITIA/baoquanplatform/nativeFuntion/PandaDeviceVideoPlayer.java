@@ -153,8 +153,4 @@ public class PandaDeviceVideoPlayer {
             }
         }
     }
-
-    public static synchronized int openCount() {
-        return channels.size();
-    }
 }

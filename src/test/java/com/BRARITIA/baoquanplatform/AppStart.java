@@ -76,7 +76,7 @@ public class AppStart {
         Intent started;
         while ((started = shadowOf(launcher).getNextStartedActivity()) != null) {
             if (started.getComponent() == null) {
-                System.out.println("  starts " + started);
+                System.out.println("  asks " + started.getAction());
                 continue;
             }
             try {

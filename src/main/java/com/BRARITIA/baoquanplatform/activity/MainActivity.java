@@ -134,14 +134,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         objPopupView.findViewById(R.id.alarm_cansle).setOnClickListener(this);
     }
 
-    public List<VideoPlayWindow> getWindows() {
-        return windows;
-    }
-
-    public VideoPlayWindow getFocusedWindow() {
-        return focusedWindow;
-    }
-
     private void focus(VideoPlayWindow window) {
         for (VideoPlayWindow each : windows) {
             each.focuseWindow(each == window);
@@ -259,10 +251,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         panel.setVisibility(View.GONE);
     }
 
-    public boolean isPanelOpen(int id) {
-        return openPanel == id;
-    }
-
     private View createPanel(int id, VideoPlayWindow w, VideoPlayWindowPre pre, DeviceInfo device, int channel) {
         if (id == R.id.main_ptz) {
             return createPtzPanel(w, pre, device, channel);
@@ -371,10 +359,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         head.findViewById(R.id.add_head_icon).setId(iconId);
         ((TextView) head.findViewById(R.id.add_head_text)).setText(text);
         return head;
-    }
-
-    public RecyclerView.Adapter getPresetAdapter() {
-        return presetAdapter;
     }
 
     @Override
@@ -561,10 +545,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public RecyclerView.Adapter getFavoritesAdapter() {
-        return favoritesAdapter;
-    }
-
     private final FavoritesListener favoritesListener = new FavoritesListener();
 
     /** The favourites adapters' listener: the head asks for a new group, a row adds the focused channel. */
@@ -699,10 +679,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         toolbar.bringToFront();
     }
 
-    public boolean isFullScreen() {
-        return fullScreen;
-    }
-
     public void showPAopuwindow(final String nickName, final String alarmType, final String channel) {
         runOnUiThread(new Runnable() {
             @Override
@@ -723,10 +699,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-    }
-
-    public PopupWindow getPopupWindow() {
-        return mPopupWindow;
     }
 
     private final CountDownTimer timer = new CountDownTimer(2 * 1000, 1000) {

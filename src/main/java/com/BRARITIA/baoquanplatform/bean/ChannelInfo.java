@@ -5,8 +5,6 @@ package com.BRARITIA.baoquanplatform.bean;
  */
 public class ChannelInfo {
     private int ID;
-    private String NickName;
 
     public int getID() { return ID; }
-    public String getNickName() { return NickName; }
 }

@@ -23,9 +23,7 @@ public class CommUtils {
     public void setOrgID(int orgID) { this.orgID = orgID; }
     public int getCurrentTemperatureType() { return currentTemperatureType; }
     public void setCurrentTemperatureType(int type) { currentTemperatureType = type; }
-    public boolean isDrops() { return drops; }
     public void setDrops(boolean drops) { this.drops = drops; }
-    public boolean isInbackGround() { return inbackGround; }
     public void setInbackGround(boolean inbackGround) { this.inbackGround = inbackGround; }
     public void setGoVideoViewByPreview(boolean value) { goVideoViewByPreview = value; }
     public void setVideoAdd(boolean value) { videoAdd = value; }

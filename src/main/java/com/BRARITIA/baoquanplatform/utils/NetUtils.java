@@ -44,11 +44,7 @@ public class NetUtils {
                 file.getParentFile().mkdirs();
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtils.copy(in, out);
             }
             return true;
         } catch (Exception e) {
