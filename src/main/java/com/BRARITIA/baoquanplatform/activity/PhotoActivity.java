@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.BRARITIA.baoquanplatform.R;
 import com.BRARITIA.baoquanplatform.activity.ActivityManager.PhotoActivityManager;

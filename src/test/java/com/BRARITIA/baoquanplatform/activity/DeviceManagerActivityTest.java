@@ -2,7 +2,6 @@ package com.BRARITIA.baoquanplatform.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,10 +163,12 @@ public class DeviceManagerActivityTest {
     @Test
     public void sessionEndClosesTheThermalScreen() throws Exception {
         launch();
-        PandaDeviceActivity thermal = PandaDeviceActivityTest.open(PandaDeviceActivityTest.THERMAL).get();
+        org.robolectric.android.controller.ActivityController<PandaDeviceActivity> thermal =
+                PandaDeviceActivityTest.open(PandaDeviceActivityTest.THERMAL);
         Inview4_SDK.getInstant().endSession(1, "logout");
         assertEquals("javascript:handleInviewSDK(\"1,logout\")", lastUrl());
-        assertTrue(thermal.isFinishing());
+        assertTrue(thermal.get().isFinishing());
+        thermal.pause().stop().destroy();
     }
 
     @Test
