@@ -29,13 +29,19 @@ public class PandaVideoWindow extends FrameLayout implements PandaDeviceWindowIn
         pandaoDeviceWindowPre = new PandaoDeviceWindowPre(this, context);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        focusFrame = new View(context);
-        GradientDrawable frame = new GradientDrawable();
-        frame.setStroke(4, Color.rgb(255, 193, 7));
-        focusFrame.setBackground(frame);
-        focusFrame.setVisibility(GONE);
-        addView(focusFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setBackgroundColor(Color.BLACK);
+        focusFrame = addFocusFrame(this);
+    }
+
+    /** Adds to a video window, on a black ground, the frame shown while it has the focus. */
+    static View addFocusFrame(FrameLayout window) {
+        View frame = new View(window.getContext());
+        GradientDrawable stroke = new GradientDrawable();
+        stroke.setStroke(4, Color.rgb(255, 193, 7));
+        frame.setBackground(stroke);
+        frame.setVisibility(GONE);
+        window.addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        window.setBackgroundColor(Color.BLACK);
+        return frame;
     }
 
     public void initPlayer(DeviceInfo deviceInfo, DeviceInfo.Channels channel) {

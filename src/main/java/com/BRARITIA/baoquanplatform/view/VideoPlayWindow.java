@@ -2,7 +2,6 @@ package com.BRARITIA.baoquanplatform.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -63,13 +62,7 @@ public class VideoPlayWindow extends FrameLayout implements VideoPlayWindowInter
         flowNotice.setSingleLine(true);
         flowNotice.setVisibility(GONE);
         addView(flowNotice, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        focusFrame = new View(context);
-        GradientDrawable frame = new GradientDrawable();
-        frame.setStroke(4, Color.rgb(255, 193, 7));
-        focusFrame.setBackground(frame);
-        focusFrame.setVisibility(GONE);
-        addView(focusFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setBackgroundColor(Color.BLACK);
+        focusFrame = PandaVideoWindow.addFocusFrame(this);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
