@@ -156,6 +156,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (VideoPlayWindow window : windows) {
             window.stopVideo();
         }
+        // stopping the video ends its recording and audio
+        findViewById(R.id.main_record).setSelected(false);
+        findViewById(R.id.main_audio).setSelected(false);
         PushManager.getInstance().turnOnPush(MyApplication.getContext());
     }
 
