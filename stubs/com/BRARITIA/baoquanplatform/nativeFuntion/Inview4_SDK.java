@@ -343,10 +343,7 @@ public class Inview4_SDK {
             if (library == null) {
                 return "~-1";
             }
-            for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                library.put(key, changes.get(key));
-            }
+            PlatformStore.merge(library, changes);
             return library + "~0";
         } catch (JSONException e) {
             return "~-1";
@@ -407,10 +404,7 @@ public class Inview4_SDK {
             if (person == null) {
                 return -1;
             }
-            for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                person.put(key, changes.get(key));
-            }
+            PlatformStore.merge(person, changes);
             if (isChange == 1) {
                 byte[] face = PlatformStore.read(person.optString("faceImgPath", null));
                 if (face == null) {

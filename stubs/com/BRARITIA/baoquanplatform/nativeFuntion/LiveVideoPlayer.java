@@ -72,7 +72,7 @@ public class LiveVideoPlayer {
     }
 
     private static JSONObject device(String deviceId) {
-        return PlatformStore.find(PlatformStore.list(PlatformStore.get().array("Devices")), "ID", deviceId);
+        return PlatformStore.get().device(deviceId);
     }
 
     public synchronized int registerPlayInfor(LiveVideoSurface surface, String deviceId, int channelId, int orgID) {

@@ -74,7 +74,7 @@ public class PandaDeviceVideoPlayer {
         Channel channel = channels.get(key);
         if (channel == null) {
             channel = new Channel();
-            JSONObject device = PlatformStore.find(PlatformStore.list(PlatformStore.get().array("Devices")), "ID", deviceId);
+            JSONObject device = PlatformStore.get().device(deviceId);
             channel.streamNumber = device == null ? 1 : device.optInt("StreamCount", 2);
             channels.put(key, channel);
         }

@@ -103,6 +103,19 @@ final class PlatformStore {
         return find(libraries, "ID", id);
     }
 
+    /** A device of the data file by its id, or null. */
+    JSONObject device(String id) {
+        return find(list(array("Devices")), "ID", id);
+    }
+
+    /** Puts every value of changes into target. */
+    static void merge(JSONObject target, JSONObject changes) throws JSONException {
+        for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            target.put(key, changes.get(key));
+        }
+    }
+
     static JSONObject copy(JSONObject object) {
         try {
             return new JSONObject(object.toString());
