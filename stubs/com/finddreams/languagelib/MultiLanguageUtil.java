@@ -31,9 +31,6 @@ public class MultiLanguageUtil {
     }
 
     public static MultiLanguageUtil getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("MultiLanguageUtil.init was not called");
-        }
         return instance;
     }
 

@@ -23,7 +23,6 @@ public class Inview4_SDK {
     private static final int PAGE_SIZE = 20;
     private static final Inview4_SDK instance = new Inview4_SDK();
     private JSONObject loginUser;
-    private String dbPath;
     private String attendanceNotifyImgPath;
 
     public static Inview4_SDK getInstant() {
@@ -40,7 +39,6 @@ public class Inview4_SDK {
     }
 
     public synchronized int init(String dbPath) {
-        this.dbPath = dbPath;
         store();
         return 0;
     }
@@ -67,10 +65,6 @@ public class Inview4_SDK {
 
     public synchronized void LogOut() {
         loginUser = null;
-    }
-
-    public synchronized boolean isLogin() {
-        return loginUser != null;
     }
 
     /** Devices of the organisation and of the organisations below it, as DeviceInfo JSON; none without a session. */
@@ -126,14 +120,14 @@ public class Inview4_SDK {
 
     /** Up to count alarms from startTime on, newest first: "json~0". */
     public synchronized String getRecentAlarmFromDB(String startTime, int count) {
-        JSONArray result = new JSONArray();
-        List<JSONObject> alarms = store().alarms;
-        for (int i = alarms.size() - 1; i >= 0 && result.length() < count; i--) {
-            if (PlatformStore.inRange(alarms.get(i).optString("Time"), startTime, null)) {
-                result.put(alarms.get(i));
+        List<JSONObject> alarms = new ArrayList<>();
+        for (JSONObject alarm : store().alarms) {
+            if (PlatformStore.inRange(alarm.optString("Time"), startTime, null)) {
+                alarms.add(0, alarm);
             }
         }
-        return result + "~0";
+        PlatformStore.newestFirst(alarms);
+        return PlatformStore.toArray(alarms.subList(0, Math.min(count, alarms.size()))) + "~0";
     }
 
     /** Stand-in only: the server pushes an alarm (a JSON object with major_type). */
@@ -766,6 +760,9 @@ public class Inview4_SDK {
      */
     public synchronized String getHealthArchive(int[] groupIds, int personID, int lastUpdateType, int page, String name,
                                                 int timeQueryType, String searchTime) throws JSONException {
+        if (timeQueryType == 1 && searchTime.length() < 10) {
+            return "";
+        }
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject person : store().persons) {
             int id = person.optInt("ID");
@@ -792,13 +789,19 @@ public class Inview4_SDK {
             return -1;
         }
         try {
-            store().healthArchives.put(paid, new JSONObject().put("paid", paid).put("height", height).put("weight", weight)
-                    .put("leftEyeVision", leftEyeVision).put("rightEyeVision", rightEyeVision)
+            store().healthArchives.put(paid, new JSONObject().put("paid", paid).put("height", asGiven(height))
+                    .put("weight", asGiven(weight)).put("leftEyeVision", asGiven(leftEyeVision))
+                    .put("rightEyeVision", asGiven(rightEyeVision))
                     .put("pastMedical", pastMedical).put("familyMedical", familyMedical).put("UpdateTime", PlatformStore.now()));
             return 0;
         } catch (JSONException e) {
             return -1;
         }
+    }
+
+    /** The float as its decimal text reads, not widened: 61.2f is 61.2. */
+    private static double asGiven(float value) {
+        return Double.parseDouble(Float.toString(value));
     }
 
     public synchronized String getTemperatureFilterParam() {

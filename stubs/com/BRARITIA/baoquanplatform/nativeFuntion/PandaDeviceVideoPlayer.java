@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Java face of the maker's native thermal-camera video player (the library,
  * the cameras and the renderer cannot be had here). It keeps each device channel's state
- * (surface, playing, quality, stream count) and reports status as the native library does, as
+ * (playing, quality, stream count) and reports status as the native library does, as
  * EventInfo on EventBus: 11 registered, 13 playing, 15 stopped. It loads the small JNI library
  * built from stubs/native/panda_device_video_player.c, which implements the app's native
  * PandaDeviceActivityPre.closeAllVideo() by calling closeAll() here.
@@ -59,10 +59,7 @@ public class PandaDeviceVideoPlayer {
     }
 
     static final class Channel {
-        Surface surface;
-        int orgID;
         boolean playing;
-        boolean hardDecode;
         int quality = 1;
         int streamNumber;
     }
@@ -88,8 +85,6 @@ public class PandaDeviceVideoPlayer {
     public void registerDeviceInfo(Surface surface, String deviceId, int channelId, int orgID) {
         Channel channel = channel(deviceId, channelId);
         synchronized (PandaDeviceVideoPlayer.class) {
-            channel.surface = surface;
-            channel.orgID = orgID;
             channel.playing = false;
         }
         report(deviceId, channelId, STATUS_REGISTERED);
@@ -99,7 +94,6 @@ public class PandaDeviceVideoPlayer {
         Channel channel = channel(deviceId, channelId);
         synchronized (PandaDeviceVideoPlayer.class) {
             channel.playing = true;
-            channel.hardDecode = hardDecode;
         }
         report(deviceId, channelId, STATUS_PLAYING);
         return 0;

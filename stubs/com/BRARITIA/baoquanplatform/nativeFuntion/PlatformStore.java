@@ -193,7 +193,13 @@ final class PlatformStore {
                 result.add(snapshot);
             }
         }
+        newestFirst(result);
         return result;
+    }
+
+    /** Sorts items by their Time, newest first; items of one time keep their order. */
+    static void newestFirst(List<JSONObject> items) {
+        items.sort((a, b) -> b.optString("Time").compareTo(a.optString("Time")));
     }
 
     /** Count, over-temperature count, highest and average temperature of snapshots. */

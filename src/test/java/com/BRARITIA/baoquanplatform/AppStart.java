@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,10 @@ public class AppStart {
         while ((started = shadowOf(launcher).getNextStartedActivity()) != null) {
             if (started.getComponent() == null) {
                 System.out.println("  asks " + started.getAction());
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                    // the user taps Allow
+                    DeviceManagerActivityTest.answerPermissions(launcher, started, PackageManager.PERMISSION_GRANTED);
+                }
                 continue;
             }
             try {

@@ -53,7 +53,6 @@ public class DeviceInfo {
         public void setNickName(String nickName) { NickName = nickName; }
         public int getStatus() { return Status; }
         public void setStatus(int status) { Status = status; }
-        public boolean getIsSelect() { return IsSelect; }
         public void setIsSelect(boolean isSelect) { IsSelect = isSelect; }
     }
 }

@@ -19,7 +19,7 @@ public class ThreadPoolProxy {
     }
 
     private synchronized ExecutorService getExecutor() {
-        if (executor == null || executor.isShutdown()) {
+        if (executor == null) {
             executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 30, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>());
         }

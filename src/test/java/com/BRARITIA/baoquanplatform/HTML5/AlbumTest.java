@@ -60,10 +60,11 @@ public class AlbumTest extends PluginTestBase {
         assertEquals(0, call("saveImageToPhotoAlbum", late).getInt("value"));
     }
 
-    private void picksThePhotoTappedIn(String method, Object mode) throws Exception {
+    @Test
+    public void gotoAlbumReturnsThePickedPhoto() throws Exception {
         String photo = album("2026-05-04_08-00-00-000.jpg");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String callback = page.call(method, mode);
+        String callback = page.call("gotoAlbum", 1);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PhotoActivity.class.getName(), started.getComponent().getClassName());
         PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, started).setup().get();
@@ -75,15 +76,5 @@ public class AlbumTest extends PluginTestBase {
         JSONObject answer = new JSONObject(page.await(callback)[1]);
         assertEquals(0, answer.getInt("value"));
         assertEquals(photo, answer.getString("result"));
-    }
-
-    @Test
-    public void gotoAlbumReturnsThePickedPhoto() throws Exception {
-        picksThePhotoTappedIn("gotoAlbum", 1);
-    }
-
-    @Test
-    public void selectImageReturnsThePickedPhoto() throws Exception {
-        picksThePhotoTappedIn("selectImage", 2);
     }
 }

@@ -70,8 +70,8 @@ public class AttendanceHealthTest extends PluginTestBase {
         int ann = addPerson("ann", staff, 1).getInt("ID");
         int bob = addPerson("bob", staff, 1).getInt("ID");
         int cid = addPerson("cid", visitors, 2).getInt("ID");
-        JSONObject archive = new JSONObject().put("paid", ann).put("height", 170).put("weight", 60.5)
-                .put("leftEyeVision", "5.0").put("rightEyeVision", "4.9").put("pastMedical", "none").put("familyMedical", "none");
+        JSONObject archive = new JSONObject().put("paid", ann).put("height", 170).put("weight", 61.2)
+                .put("leftEyeVision", "4.8").put("rightEyeVision", "4.9").put("pastMedical", "none").put("familyMedical", "none");
         assertEquals(0, call("addHealthArchive", archive).getInt("value"));
         assertEquals(-1, call("addHealthArchive", archive.put("paid", 1)).getInt("value"));
 
@@ -83,10 +83,11 @@ public class AttendanceHealthTest extends PluginTestBase {
         JSONObject withArchive = new JSONObject(result("getHealthArchive", new JSONArray().put(staff), -1, 1, 1, "", 0, ""));
         assertEquals(1, withArchive.getInt("Total"));
         JSONObject annRow = withArchive.getJSONArray("List").getJSONObject(0);
-        assertEquals(170, annRow.getJSONObject("HealthArchive").getInt("height"));
+        assertEquals("61.2 reads back as given", "61.2", annRow.getJSONObject("HealthArchive").getString("weight"));
         assertEquals(38.1, annRow.getDouble("LastTemperature"), 0.001);
         assertEquals(1, new JSONObject(result("getHealthArchive", new JSONArray().put(staff), -1, 2, 1, "", 0, "")).getInt("Total"));
         assertEquals("snapped today", 2, new JSONObject(result("getHealthArchive", new JSONArray(), -1, 0, 1, "", 1, TODAY + " 10:00:00")).getInt("Total"));
+        assertEquals("no day given", -1, call("getHealthArchive", new JSONArray(), -1, 0, 1, "", 1, "").getInt("value"));
 
         assertEquals(37.3, new JSONObject(result("getTemperatureFilterParam")).getDouble("OverTemperatureThreshold"), 0.001);
         JSONArray trend = array("getPersonTempTrend", ann, 0, TODAY, TODAY);

@@ -35,9 +35,12 @@ public class PlatformSessionTest extends PluginTestBase {
         assertEquals(0, array("getDevicesByOrgID", 1).length());
     }
 
+    /** A device of two channels, numbered from 0 on a recorder (type 3) and from 1 otherwise. */
     private static String device(String id, int type, int status) {
+        int first = type == 3 ? 0 : 1;
         return "{\"ID\":\"" + id + "\",\"NickName\":\"" + id + "\",\"DeviceType\":" + type + ",\"Status\":" + status
-                + ",\"Channels\":[{\"ID\":1,\"NickName\":\"One\",\"Status\":1},{\"ID\":2,\"NickName\":\"Two\",\"Status\":1}]}";
+                + ",\"Channels\":[{\"ID\":" + first + ",\"NickName\":\"One\",\"Status\":1},{\"ID\":" + (first + 1)
+                + ",\"NickName\":\"Two\",\"Status\":1}]}";
     }
 
     @Test
@@ -57,7 +60,7 @@ public class PlatformSessionTest extends PluginTestBase {
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), live.getComponent().getClassName());
         JSONObject only = new JSONArray(live.getStringExtra("deviceInfo")).getJSONObject(0);
-        assertEquals("NVR-100 picks channel index 1", 2, only.getJSONArray("Channels").getJSONObject(0).getInt("ID"));
+        assertEquals("NVR-100 opens the channel of ID 1", 1, only.getJSONArray("Channels").getJSONObject(0).getInt("ID"));
     }
 
     @Test

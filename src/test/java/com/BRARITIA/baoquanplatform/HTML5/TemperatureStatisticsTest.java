@@ -76,10 +76,11 @@ public class TemperatureStatisticsTest extends PluginTestBase {
     @Test
     public void overTemperatureAlarmsAreListedConfirmedAndDeleted() throws Exception {
         snapshots();
-        JSONArray alarms = new JSONArray(new JSONObject(page.exec("SunViewT5getRecentAlarmFromDB", "2026-04-01 00:00:00", 10)[1]).getString("result"));
-        assertEquals(2, alarms.length());
+        snapshot(ann, 38.0, "2026-04-02 12:00:00");
+        JSONArray alarms = new JSONArray(new JSONObject(page.exec("SunViewT5getRecentAlarmFromDB", "2026-04-01 00:00:00", 1)[1]).getString("result"));
+        assertEquals(1, alarms.length());
         JSONObject newest = alarms.getJSONObject(0);
-        assertEquals(38.4, newest.getDouble("Temperature"), 0.001);
+        assertEquals("the newest by time, not by arrival", 38.4, newest.getDouble("Temperature"), 0.001);
 
         JSONObject image = new JSONObject(result("downloadImg", newest.getString("DetailImageURL"), 3, String.valueOf(visitors)));
         assertTrue(new File(image.getString("strImagPath")).length() > 0);
@@ -90,7 +91,7 @@ public class TemperatureStatisticsTest extends PluginTestBase {
         JSONObject confirmed = new JSONObject(result("OverTemperatureAlarmQuery", "{\"Confirmed\":1,\"Name\":\"\"}"));
         assertEquals(1, confirmed.getInt("Total"));
         assertEquals("fever", confirmed.getJSONArray("List").getJSONObject(0).getJSONObject("Confirmation").getString("Result"));
-        assertEquals(1, new JSONObject(result("OverTemperatureAlarmQuery", "{\"Confirmed\":0,\"Name\":\"an\"}")).getInt("Total"));
+        assertEquals(2, new JSONObject(result("OverTemperatureAlarmQuery", "{\"Confirmed\":0,\"Name\":\"an\"}")).getInt("Total"));
 
         assertEquals(0, call("SunViewT5DeleteAllAlarm").getInt("value"));
         assertEquals(0, new JSONArray(new JSONObject(page.exec("SunViewT5getRecentAlarmFromDB", "", 10)[1]).getString("result")).length());

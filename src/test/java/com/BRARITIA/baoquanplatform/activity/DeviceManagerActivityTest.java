@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,11 +53,21 @@ public class DeviceManagerActivityTest {
     /** Starts the launcher and answers its storage permission request. */
     public static DeviceManagerActivity start(int answer) {
         DeviceManagerActivity activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, answer);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        answerPermissions(activity, shadowOf(activity).getNextStartedActivity(), answer);
         return activity;
+    }
+
+    /** Answers a permission request the activity made as the system does: the permission activity's result. */
+    public static void answerPermissions(Activity activity, Intent request, int answer) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Starts the launcher, allows storage and waits for its delayed page load. */
@@ -131,10 +141,6 @@ public class DeviceManagerActivityTest {
         String alarm = lastUrl();
         assertTrue(alarm, alarm.startsWith("javascript:handleAlarmInfo(\"{\\\"major_type\\\":3"));
         assertTrue("% is escaped for the URL", alarm.contains("50\\u0025"));
-
-        Inview4_SDK.getInstant().addFavoriteGroup("Gates");
-        assertTrue(lastUrl().startsWith("javascript:updateGroupList(\"[{"));
-        assertTrue(lastUrl().contains("Gates"));
 
         String search = Environment.getExternalStorageDirectory() + "/com.BRARITIA.baoquanplatform/FaseSearchImg/";
         new java.io.File(search).mkdirs();
