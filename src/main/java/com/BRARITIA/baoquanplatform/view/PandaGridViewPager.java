@@ -11,7 +11,8 @@ import android.widget.ListAdapter;
 
 /**
  * Pages its adapter's views in rows x columns, in adapter order. A horizontal swipe turns the
- * page, a double tap asks the listener to change the column count, a tap reports the item.
+ * page, a double tap on two or more windows asks the listener to change the column count, a tap
+ * reports the item.
  */
 public class PandaGridViewPager extends ViewGroup {
     public interface OnPageChangeListener {
@@ -57,8 +58,14 @@ public class PandaGridViewPager extends ViewGroup {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (pageChangeListener != null) {
+                // A grid of one window has nothing to split.
+                if (pageChangeListener != null && getChildCount() > 1) {
+                    int pages = pageCount;
                     pageChangeListener.onColCountChange(currentPage);
+                    if (pageCount != pages) {
+                        // the page shown after the column change, reported as after a swipe
+                        pageChangeListener.onPageSelected(currentPage);
+                    }
                 }
                 return true;
             }

@@ -149,6 +149,8 @@ public class PandaDeviceActivityTest {
 
         doubleTap(grid());
         assertEquals(2, grid().getPageCount());
+        assertFalse("the window off screen stops", playing("TH-301"));
+        assertEquals(1, litDot(dots));
         swipe(grid(), 250, 30);
         assertTrue(playing("TH-301"));
         assertFalse("the hidden page stops", playing("TH-300"));
@@ -158,10 +160,27 @@ public class PandaDeviceActivityTest {
 
         doubleTap(grid());
         assertEquals(1, grid().getPageCount());
-        controller.pause();
-        assertFalse(playing("TH-300"));
-        controller.resume();
-        assertTrue(playing("TH-300") && playing("TH-301"));
+        assertTrue("the stopped window plays again", playing("TH-300") && playing("TH-301"));
+        assertEquals(0, litDot(dots));
+    }
+
+    /** The index of the page dot that is lit. */
+    private static int litDot(LinearLayout dots) {
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.mipmap.livepreview_focused) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aDoubleTapOnOneWindowKeepsItsOnlyPage() {
+        controller = open(THERMAL.replace("\"DeviceType\":14", "\"DeviceType\":123"));
+        doubleTap(grid());
+        swipe(grid(), 250, 30);
+        assertEquals(1, grid().getPageCount());
+        assertTrue(playing("TH-300"));
     }
 
     @Test
