@@ -30,6 +30,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.BRARITIA.baoquanplatform.Listener.PresetListener;
 import com.BRARITIA.baoquanplatform.Listener.ViewPagerOnPageChangeListener;
 import com.BRARITIA.baoquanplatform.R;
@@ -75,10 +78,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             + MyApplication.getContext().getPackageName() + "/ChannelIcon/";
     private final List<VideoPlayWindow> windows = new ArrayList<>();
     private VideoPlayWindow focusedWindow;
-    private LinearLayout windowLayout;
-    private FrameLayout panel;
-    private View titleLayout;
-    private View toolbar;
+    @BindView(R.id.main_title_layout)
+    View titleLayout;
+    @BindView(R.id.main_back)
+    View main_back;
+    @BindView(R.id.main_title)
+    TextView main_title;
+    @BindView(R.id.main_windows)
+    LinearLayout windowLayout;
+    @BindView(R.id.main_panel)
+    FrameLayout panel;
+    @BindView(R.id.main_ptz)
+    Button main_ptz;
+    @BindView(R.id.main_capture)
+    Button main_capture;
+    @BindView(R.id.main_record)
+    Button main_record;
+    @BindView(R.id.main_audio)
+    Button main_audio;
+    @BindView(R.id.main_quality)
+    Button main_quality;
+    @BindView(R.id.main_param)
+    Button main_param;
+    @BindView(R.id.main_favorites)
+    Button main_favorites;
+    @BindView(R.id.main_fisheye)
+    Button main_fisheye;
+    @BindView(R.id.main_ezoom)
+    Button main_ezoom;
+    @BindView(R.id.main_alarm_out)
+    Button main_alarm_out;
+    @BindView(R.id.main_full_screen)
+    Button main_full_screen;
     private int openPanel = 0;
     private boolean fullScreen = false;
     private RecyclerView presetListView;
@@ -95,15 +126,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
         MainActivityManager.getInstance().addLiveActivity(this);
-        windowLayout = findViewById(R.id.main_windows);
-        panel = findViewById(R.id.main_panel);
-        titleLayout = findViewById(R.id.main_title_layout);
-        toolbar = findViewById(R.id.main_toolbar);
-        for (int id : new int[]{R.id.main_back, R.id.main_ptz, R.id.main_capture, R.id.main_record, R.id.main_audio,
-                R.id.main_quality, R.id.main_param, R.id.main_favorites, R.id.main_fisheye, R.id.main_ezoom,
-                R.id.main_alarm_out, R.id.main_full_screen}) {
-            findViewById(id).setOnClickListener(this);
+        for (View view : new View[]{main_back, main_ptz, main_capture, main_record, main_audio, main_quality, main_param,
+                main_favorites, main_fisheye, main_ezoom, main_alarm_out, main_full_screen}) {
+            view.setOnClickListener(this);
         }
         List<DeviceInfo> deviceInfoList = CommUtils.getInstant().getGson().fromJson(getIntent().getStringExtra("deviceInfo"),
                 new TypeToken<List<DeviceInfo>>() {
@@ -121,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 windows.add(window);
             }
         }
-        ((TextView) findViewById(R.id.main_title)).setText(deviceInfoList == null || deviceInfoList.isEmpty()
+        main_title.setText(deviceInfoList == null || deviceInfoList.isEmpty()
                 ? "" : deviceInfoList.get(0).getNickName());
         if (!windows.isEmpty()) {
             focus(windows.get(0));
@@ -157,8 +184,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             window.stopVideo();
         }
         // stopping the video ends its recording and audio
-        findViewById(R.id.main_record).setSelected(false);
-        findViewById(R.id.main_audio).setSelected(false);
+        main_record.setSelected(false);
+        main_audio.setSelected(false);
         PushManager.getInstance().turnOnPush(MyApplication.getContext());
     }
 
@@ -179,15 +206,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             focus((VideoPlayWindow) view);
             return;
         }
-        int id = view.getId();
-        if (id == R.id.main_back) {
-            finish();
-            return;
-        }
-        if (id == R.id.alarm_cansle) {
-            isShowPopuwindow = true;
-            mPopupWindow.dismiss();
-            return;
+        switch (view.getId()) {
+            case R.id.main_back:
+                finish();
+                return;
+            case R.id.alarm_cansle:
+                isShowPopuwindow = true;
+                mPopupWindow.dismiss();
+                return;
+            default:
+                break;
         }
         if (focusedWindow == null) {
             return;
@@ -196,37 +224,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         VideoPlayWindowPre pre = w.getPresenter();
         DeviceInfo device = w.getDeviceInfo();
         int channel = w.getChannelInfo().getID();
-        if (id == R.id.main_capture) {
-            String path = albumFile(".jpg");
-            toast(pre.capture(device, channel, w.mRealtimePlayer, path) == 0 ? R.string.TK_CaptureDone : R.string.TK_Failed);
-        } else if (id == R.id.main_record) {
-            Button record = (Button) view;
-            if (record.isSelected()) {
-                pre.stopRecord(device, channel, w.mRealtimePlayer);
-                record.setSelected(false);
-            } else if (pre.startRecord(device, channel, w.mRealtimePlayer, albumFile(".mp4")) == 0) {
-                record.setSelected(true);
-            } else {
-                toast(R.string.TK_Failed);
-            }
-        } else if (id == R.id.main_audio) {
-            if (view.isSelected()) {
-                view.setSelected(pre.stopAudio(device, channel, w.mRealtimePlayer) != 0);
-            } else {
-                view.setSelected(pre.starAudio(device, channel, w.mRealtimePlayer) == 0);
-            }
-        } else if (id == R.id.main_ezoom) {
-            w.setElectronicZoomMode(!w.isElectronicZoomMode());
-            view.setSelected(w.isElectronicZoomMode());
-        } else if (id == R.id.main_full_screen) {
-            setFullScreen(!fullScreen);
-        } else if (openPanel == id) {
-            closePanel();
-        } else {
-            closePanel();
-            openPanel = id;
-            panel.addView(createPanel(id, w, pre, device, channel));
-            panel.setVisibility(View.VISIBLE);
+        switch (view.getId()) {
+            case R.id.main_capture:
+                String path = albumFile(".jpg");
+                toast(pre.capture(device, channel, w.mRealtimePlayer, path) == 0 ? R.string.TK_CaptureDone : R.string.TK_Failed);
+                break;
+            case R.id.main_record:
+                if (main_record.isSelected()) {
+                    pre.stopRecord(device, channel, w.mRealtimePlayer);
+                    main_record.setSelected(false);
+                } else if (pre.startRecord(device, channel, w.mRealtimePlayer, albumFile(".mp4")) == 0) {
+                    main_record.setSelected(true);
+                } else {
+                    toast(R.string.TK_Failed);
+                }
+                break;
+            case R.id.main_audio:
+                if (main_audio.isSelected()) {
+                    main_audio.setSelected(pre.stopAudio(device, channel, w.mRealtimePlayer) != 0);
+                } else {
+                    main_audio.setSelected(pre.starAudio(device, channel, w.mRealtimePlayer) == 0);
+                }
+                break;
+            case R.id.main_ezoom:
+                w.setElectronicZoomMode(!w.isElectronicZoomMode());
+                main_ezoom.setSelected(w.isElectronicZoomMode());
+                break;
+            case R.id.main_full_screen:
+                setFullScreen(!fullScreen);
+                break;
+            default:
+                if (openPanel == view.getId()) {
+                    closePanel();
+                } else {
+                    closePanel();
+                    openPanel = view.getId();
+                    panel.addView(createPanel(openPanel, w, pre, device, channel));
+                    panel.setVisibility(View.VISIBLE);
+                }
+                break;
         }
     }
 
@@ -676,8 +712,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (VideoPlayWindow window : windows) {
             window.setVisibility(!full || window == focusedWindow ? View.VISIBLE : View.GONE);
         }
-        findViewById(R.id.main_full_screen).setSelected(full);
-        toolbar.bringToFront();
+        if (focusedWindow != null) {
+            // in full screen the window fills the list's whole height
+            focusedWindow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    full ? 0 : UIUtils.dip2px(200), full ? 1 : 0));
+        }
+        main_full_screen.setSelected(full);
     }
 
     public void showPAopuwindow(final String nickName, final String alarmType, final String channel) {

@@ -160,6 +160,10 @@ public class VideoPlayWindow extends FrameLayout implements VideoPlayWindowInter
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (ptzMode || fishEyeMode || electronicZoomMode) {
+            // the drag is the window's, not the scrolling list's
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         if (ptzMode) {
             videoPlayWindowPre.mPZTScaleGestureDetector.onTouchEvent(event);
             videoPlayWindowPre.movePTZ(mRealtimePlayer, deviceInfo, channelInfo.getID(), event);

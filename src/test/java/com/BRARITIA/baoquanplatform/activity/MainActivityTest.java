@@ -157,14 +157,21 @@ public class MainActivityTest {
         return MotionEvent.obtain(downTime, time, action, x, y, 0);
     }
 
+    /** A drag over the view, in its coordinates, that the activity's window receives. */
     private void drag(View view, float fromX, float fromY, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        fromX += at[0];
+        toX += at[0];
+        fromY += at[1];
+        toY += at[1];
         downTime = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, fromX, fromY, downTime));
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, fromX, fromY, downTime));
         MotionEvent move = event(MotionEvent.ACTION_MOVE, fromX, fromY, downTime + 20);
         move.addBatch(downTime + 40, (fromX + toX) / 2, (fromY + toY) / 2, 1, 1, 0);
         move.addBatch(downTime + 60, toX, toY, 1, 1, 0);
-        view.dispatchTouchEvent(move);
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, toX, toY, downTime + 80));
+        activity.dispatchTouchEvent(move);
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, toX, toY, downTime + 80));
     }
 
     private static MotionEvent twoFingers(int action, float spread, long time) {
@@ -196,7 +203,7 @@ public class MainActivityTest {
 
     @Test
     public void theOpenPtzPanelTurnsTouchesIntoCameraMoves() {
-        open(channels(1));
+        open(channels(1, 2, 3));
         VideoPlayWindow window = window(0);
         drag(window, 50, 100, 250, 100);
         assertEquals("without the panel a drag does nothing", 0, state(1).lastPtzOperation);
@@ -208,6 +215,8 @@ public class MainActivityTest {
         assertEquals("release stops", 0, state(1).ptzOperation);
         drag(window, 150, 150, 150, 10);
         assertEquals("up the screen", 5, state(1).lastPtzOperation);
+        drag(window, 150, 10, 150, 150);
+        assertEquals("down the screen", 1, state(1).lastPtzOperation);
 
         pinchOut(window);
         assertEquals(1, state(1).zoom);
@@ -397,6 +406,9 @@ public class MainActivityTest {
         click(R.id.main_full_screen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, window(0).getVisibility());
+        View content = activity.findViewById(android.R.id.content);
+        assertEquals("the window fills the screen above the toolbar",
+                content.getHeight() - activity.findViewById(R.id.main_toolbar).getHeight(), window(1).getHeight());
         click(R.id.main_favorites);
         assertTrue(((RecyclerView) panel()).getAdapter() instanceof FullRecyclerViewAdapter);
         click(R.id.main_full_screen);
