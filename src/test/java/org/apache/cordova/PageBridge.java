@@ -36,11 +36,6 @@ public final class PageBridge {
         return (WebView) activity.appView.getView();
     }
 
-    /** The URL the web view loaded last (a page or a javascript: call). */
-    public String lastLoadedUrl() {
-        return shadow.getLastLoadedUrl();
-    }
-
     /** Calls the plugin as the page does (args[0] is the method) and returns the callback id. */
     public String call(Object... args) {
         String callbackId = "cb" + nextCallback++;

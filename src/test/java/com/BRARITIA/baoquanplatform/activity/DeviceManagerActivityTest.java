@@ -39,6 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
 /** Jobs 1 (the shell) and 2 (the SDK's callbacks to the page). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
@@ -57,17 +62,16 @@ public class DeviceManagerActivityTest {
         return activity;
     }
 
-    /** Answers a permission request the activity made as the system does: the permission activity's result. */
+    /** Answers the activity's permission request as the system's dialog does. */
     public static void answerPermissions(Activity activity, Intent request, int answer) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
-        java.util.Arrays.fill(results, answer);
+        Arrays.fill(results, answer);
         if (answer == PackageManager.PERMISSION_GRANTED) {
             shadowOf(activity.getApplication()).grantPermissions(names);
         }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent(request).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Starts the launcher, allows storage and waits for its delayed page load. */
@@ -143,10 +147,10 @@ public class DeviceManagerActivityTest {
         assertTrue("% is escaped for the URL", alarm.contains("50\\u0025"));
 
         String search = Environment.getExternalStorageDirectory() + "/com.BRARITIA.baoquanplatform/FaseSearchImg/";
-        new java.io.File(search).mkdirs();
-        java.nio.file.Files.write(java.nio.file.Paths.get(search + "2026-05-01_1.jpg"), new byte[]{1});
-        java.nio.file.Files.write(java.nio.file.Paths.get(search + "2026-05-02_2.jpg"), new byte[]{1});
-        java.nio.file.Files.write(java.nio.file.Paths.get(search + "2026-05-02_empty.jpg"), new byte[0]);
+        new File(search).mkdirs();
+        Files.write(Paths.get(search + "2026-05-01_1.jpg"), new byte[]{1});
+        Files.write(Paths.get(search + "2026-05-02_2.jpg"), new byte[]{1});
+        Files.write(Paths.get(search + "2026-05-02_empty.jpg"), new byte[0]);
         activity.handleInviewSDK(5, "");
         String event5 = lastUrl();
         JSONArray days = new JSONArray(event5.substring("javascript:handleInviewSDK(5,".length(), event5.length() - 1));
@@ -154,8 +158,8 @@ public class DeviceManagerActivityTest {
         assertEquals(1, days.getJSONObject(0).getJSONArray("list").length());
 
         String select = Environment.getExternalStorageDirectory() + "/com.BRARITIA.baoquanplatform/FaseSelectImg/";
-        new java.io.File(select + "sub").mkdirs();
-        java.nio.file.Files.write(java.nio.file.Paths.get(select + "face.jpg"), new byte[]{1});
+        new File(select + "sub").mkdirs();
+        Files.write(Paths.get(select + "face.jpg"), new byte[]{1});
         activity.handleInviewSDK(6, "");
         String event6 = lastUrl();
         JSONObject files = new JSONObject(event6.substring("javascript:handleInviewSDK(6,".length(), event6.length() - 1));

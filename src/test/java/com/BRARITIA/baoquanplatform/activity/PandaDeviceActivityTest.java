@@ -219,8 +219,7 @@ public class PandaDeviceActivityTest {
         cameraSnapshot(38.2);
         assertEquals(2, records(0).getAdapter().getItemCount());
         assertEquals(1, records(1).getAdapter().getItemCount());
-        records(0).measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        records(0).layout(0, 0, 320, 400);
+        MainActivityTest.layOut(records(0));
         View newest = records(0).getChildAt(0);
         assertEquals("38.2℃", ((TextView) newest.findViewById(R.id.temp_record_tem)).getText().toString());
         assertEquals("10:20:30", ((TextView) newest.findViewById(R.id.temp_record_time)).getText().toString());
@@ -248,8 +247,7 @@ public class PandaDeviceActivityTest {
         Inview4_SDK.getInstant().pushSnapshot("{\"UID\":\"TH-999\",\"Channel\":1,\"Temperature\":37.0}");
         RecyclerView list = records(0);
         assertEquals("another camera's snapshot is not shown", 1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
+        MainActivityTest.layOut(list);
         assertEquals("98.6℉", ((TextView) list.getChildAt(0).findViewById(R.id.temp_record_tem)).getText().toString());
         launcher.finish();
     }
