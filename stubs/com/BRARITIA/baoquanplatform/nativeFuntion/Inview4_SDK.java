@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class Inview4_SDK {
     private static final int PAGE_SIZE = 20;
@@ -33,9 +34,12 @@ public class Inview4_SDK {
         return PlatformStore.get();
     }
 
-    private static DeviceManagerActivity page() {
+    /** Makes a callback on the registered launcher, as the native library does; none without one. */
+    private static void toPage(Consumer<DeviceManagerActivity> callback) {
         List<DeviceManagerActivity> list = DeviceActivityManager.getInstance().getVideoWindowList();
-        return list.isEmpty() ? null : list.get(list.size() - 1);
+        if (!list.isEmpty()) {
+            callback.accept(list.get(list.size() - 1));
+        }
     }
 
     public synchronized int init(String dbPath) {
@@ -140,10 +144,7 @@ public class Inview4_SDK {
             }
             store().alarms.add(alarm);
         }
-        DeviceManagerActivity activity = page();
-        if (activity != null) {
-            activity.CCallJavaAlarmInfo(alarm.toString());
-        }
+        toPage(activity -> activity.CCallJavaAlarmInfo(alarm.toString()));
     }
 
     /**
@@ -152,10 +153,7 @@ public class Inview4_SDK {
      */
     public void pushSnapshot(String snapshotJson) throws JSONException {
         JSONObject snapshot = addSnapshot(snapshotJson, attendanceNotifyImgPath);
-        DeviceManagerActivity activity = page();
-        if (activity != null) {
-            activity.CCallJavaAlarmInfo(snapshot.toString());
-        }
+        toPage(activity -> activity.CCallJavaAlarmInfo(snapshot.toString()));
     }
 
     static JSONObject addSnapshot(String snapshotJson, String imgPath) throws JSONException {
@@ -203,10 +201,7 @@ public class Inview4_SDK {
         synchronized (this) {
             loginUser = null;
         }
-        DeviceManagerActivity activity = page();
-        if (activity != null) {
-            activity.handleInviewSDK(eventID, info);
-        }
+        toPage(activity -> activity.handleInviewSDK(eventID, info));
     }
 
     // ---- favourites ----
@@ -266,10 +261,7 @@ public class Inview4_SDK {
     }
 
     private void groupsChanged() {
-        DeviceManagerActivity activity = page();
-        if (activity != null) {
-            activity.updateGroupList(getFavoriteGroups());
-        }
+        toPage(activity -> activity.updateGroupList(getFavoriteGroups()));
     }
 
     // ---- face libraries ----
@@ -458,10 +450,7 @@ public class Inview4_SDK {
         if (face == null || !PlatformStore.writeBytes(localPath, face)) {
             return -1;
         }
-        DeviceManagerActivity activity = page();
-        if (activity != null) {
-            activity.handleInviewSDK(6, "");
-        }
+        toPage(activity -> activity.handleInviewSDK(6, ""));
         return 0;
     }
 
@@ -532,10 +521,7 @@ public class Inview4_SDK {
     }
 
     private void searchFinished() {
-        DeviceManagerActivity activity = page();
-        if (activity != null) {
-            activity.handleInviewSDK(5, "");
-        }
+        toPage(activity -> activity.handleInviewSDK(5, ""));
     }
 
     /** The snapshot a saved search result image shows: "snapshot~0", or "~-1". */
@@ -633,10 +619,7 @@ public class Inview4_SDK {
             punch.put("Name", person.optString("Name"));
             store().punches.add(punch);
         }
-        DeviceManagerActivity activity = page();
-        if (activity != null) {
-            activity.CCallJavaAlarmInfo(punch.toString());
-        }
+        toPage(activity -> activity.CCallJavaAlarmInfo(punch.toString()));
     }
 
     private List<JSONObject> punches(int personID, String start, String end) {

@@ -189,14 +189,7 @@ public class LiveVideoPlayer {
 
     private static BufferedImage frame(Channel channel) {
         int[] size = RESOLUTIONS[Math.min(channel.quality, RESOLUTIONS.length) - 1];
-        BufferedImage image = new BufferedImage(size[0] / 8, size[1] / 8, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(30, 136, 229).getRGB();
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        return image;
+        return PlatformStore.solid(size[0] / 8, size[1] / 8, new Color(30, 136, 229));
     }
 
     private static boolean appendFrame(String path, Channel channel, boolean append) {

@@ -218,14 +218,17 @@ final class PlatformStore {
 
     /** Writes a small real JPEG, red for an over-temperature or alarm image, green otherwise. */
     static boolean writeImage(String path, boolean alarm) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = (alarm ? new Color(211, 47, 47) : new Color(67, 160, 71)).getRGB();
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, rgb);
+        return write(path, solid(64, 64, alarm ? new Color(211, 47, 47) : new Color(67, 160, 71)));
+    }
+
+    static BufferedImage solid(int width, int height, Color color) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, color.getRGB());
             }
         }
-        return write(path, image);
+        return image;
     }
 
     static boolean writeBytes(String path, byte[] bytes) {

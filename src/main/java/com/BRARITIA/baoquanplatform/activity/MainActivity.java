@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
+import butterknife.BindViews;
 import butterknife.ButterKnife;
 
 import com.BRARITIA.baoquanplatform.Listener.PresetListener;
@@ -80,36 +81,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private VideoPlayWindow focusedWindow;
     @BindView(R.id.main_title_layout)
     View titleLayout;
-    @BindView(R.id.main_back)
-    View main_back;
     @BindView(R.id.main_title)
     TextView main_title;
     @BindView(R.id.main_windows)
     LinearLayout windowLayout;
     @BindView(R.id.main_panel)
     FrameLayout panel;
-    @BindView(R.id.main_ptz)
-    Button main_ptz;
-    @BindView(R.id.main_capture)
-    Button main_capture;
     @BindView(R.id.main_record)
     Button main_record;
     @BindView(R.id.main_audio)
     Button main_audio;
-    @BindView(R.id.main_quality)
-    Button main_quality;
-    @BindView(R.id.main_param)
-    Button main_param;
-    @BindView(R.id.main_favorites)
-    Button main_favorites;
-    @BindView(R.id.main_fisheye)
-    Button main_fisheye;
-    @BindView(R.id.main_ezoom)
-    Button main_ezoom;
-    @BindView(R.id.main_alarm_out)
-    Button main_alarm_out;
     @BindView(R.id.main_full_screen)
     Button main_full_screen;
+    @BindViews({R.id.main_back, R.id.main_ptz, R.id.main_capture, R.id.main_record, R.id.main_audio, R.id.main_quality,
+            R.id.main_param, R.id.main_favorites, R.id.main_fisheye, R.id.main_ezoom, R.id.main_alarm_out, R.id.main_full_screen})
+    List<View> buttons;
     private int openPanel = 0;
     private boolean fullScreen = false;
     private RecyclerView presetListView;
@@ -128,9 +114,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         MainActivityManager.getInstance().addLiveActivity(this);
-        for (View view : new View[]{main_back, main_ptz, main_capture, main_record, main_audio, main_quality, main_param,
-                main_favorites, main_fisheye, main_ezoom, main_alarm_out, main_full_screen}) {
-            view.setOnClickListener(this);
+        for (View button : buttons) {
+            button.setOnClickListener(this);
         }
         List<DeviceInfo> deviceInfoList = CommUtils.getInstant().getGson().fromJson(getIntent().getStringExtra("deviceInfo"),
                 new TypeToken<List<DeviceInfo>>() {
@@ -248,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.main_ezoom:
                 w.setElectronicZoomMode(!w.isElectronicZoomMode());
-                main_ezoom.setSelected(w.isElectronicZoomMode());
+                view.setSelected(w.isElectronicZoomMode());
                 break;
             case R.id.main_full_screen:
                 setFullScreen(!fullScreen);

@@ -11,8 +11,7 @@ import android.widget.ListAdapter;
 
 /**
  * Pages its adapter's views in rows x columns, in adapter order. A horizontal swipe turns the
- * page, a double tap on two or more windows asks the listener to change the column count, a tap
- * reports the item.
+ * page, a double tap asks the listener to change the column count, a tap reports the item.
  */
 public class PandaGridViewPager extends ViewGroup {
     public interface OnPageChangeListener {
