@@ -145,6 +145,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void focus(VideoPlayWindow window) {
+        if (window != focusedWindow) {
+            closePanel();
+        }
         for (VideoPlayWindow each : windows) {
             each.focuseWindow(each == window);
         }

@@ -299,6 +299,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
                 childAt.setPadding(0, 0, 0, 0);
             }
         } else if ((pageCount == 2) && (currentPosition <= 0)) {//切换到一个窗口
+            panda_scroll_view.setColCount(2);
             int viewChildWidth = panda_scroll_view.getViewChildWidth();
             for (int i = 0; i < childCount; i++) {
                 PandaVideoWindow childAt = (PandaVideoWindow) panda_scroll_view.getChildAt(i);
@@ -306,7 +307,6 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
                 // 100 px above and below.
                 childAt.setPadding(0, viewChildWidth / 6, 0, viewChildWidth / 6);
             }
-            panda_scroll_view.setColCount(2);
             panda_scroll_view.setRowCount(1);
             panda_scroll_view.setPageCount(1);
         }

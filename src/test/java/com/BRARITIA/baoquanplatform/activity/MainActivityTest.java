@@ -223,16 +223,26 @@ public class MainActivityTest {
         pinchOut(window);
         assertEquals(1, state(1).zoom);
 
-        downTime = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, window.getWidth() * 3 / 4f, window.getHeight() / 2f, downTime));
-        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, window.getWidth() * 3 / 4f, window.getHeight() / 2f, downTime + 50));
+        tap(window, window.getWidth() * 3 / 4f, window.getHeight() / 2f);
         assertEquals(50, state(1).location[0]);
         assertEquals(0, state(1).location[1]);
 
         ((Button) ((ViewPager) panel()).getChildAt(0)).performClick();
         assertTrue(state(1).cruise);
+        tap(window(1), 100, 100);
+        assertFalse("moving the focus closes the panel", state(1).ptzOpen);
+        drag(window, 50, 100, 250, 100);
+        assertEquals("window 0 left PTZ mode", 5, state(1).lastPtzOperation);
         click(R.id.main_ptz);
-        assertFalse(state(1).ptzOpen);
+        click(R.id.main_ptz);
+        assertFalse(state(2).ptzOpen);
+    }
+
+    private void tap(View window, float x, float y) {
+        downTime = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y, downTime));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y, downTime + 50));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     private RecyclerView presets() {
@@ -397,10 +407,7 @@ public class MainActivityTest {
         assertEquals("Lobby recorder (Channel:2)", ((TextView) popup.getContentView().findViewById(R.id.device_alarm_info)).getText().toString());
 
         activity.getSharedPreferences("Live_ScreenMode", Context.MODE_PRIVATE).edit().putInt("screenMode", 0).commit();
-        downTime = SystemClock.uptimeMillis();
-        window(1).dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100, downTime));
-        window(1).dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 100, downTime + 50));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        tap(window(1), 100, 100);
         click(R.id.main_full_screen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, window(0).getVisibility());

@@ -146,6 +146,7 @@ public class PandaDeviceActivityTest {
         assertEquals(3, dots.getChildCount());
         assertEquals(1, grid().getPageCount());
         assertTrue(playing("TH-300") && playing("TH-301"));
+        int height = window(0).getChildAt(0).getHeight();
 
         doubleTap(grid());
         assertEquals(2, grid().getPageCount());
@@ -162,6 +163,8 @@ public class PandaDeviceActivityTest {
         assertEquals(1, grid().getPageCount());
         assertTrue("the stopped window plays again", playing("TH-300") && playing("TH-301"));
         assertEquals(0, litDot(dots));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the windows keep their height", height, window(0).getChildAt(0).getHeight());
     }
 
     /** The index of the page dot that is lit. */
