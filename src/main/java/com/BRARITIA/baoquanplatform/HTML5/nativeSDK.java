@@ -379,18 +379,15 @@ public class nativeSDK extends CordovaPlugin {
                         try {
                             int nID = args.getInt(1);
                             String deviceByOrgID = inview4_SDK.getDeviceByOrgID(nID);
+                            JSONObject jsonObject = new JSONObject();
                             if (deviceByOrgID != "" && deviceByOrgID != null) {
-                                JSONObject jsonObject = new JSONObject();
-                                if (deviceByOrgID != "" && deviceByOrgID != null) {
-                                    jsonObject.put("value", 0);
-                                    jsonObject.put("result", deviceByOrgID);
-                                    callbackContext.success(jsonObject);
-                                } else {
-                                    jsonObject.put("value", -1);
-                                    jsonObject.put("result", null);
-                                    callbackContext.success(jsonObject);
-                                }
-
+                                jsonObject.put("value", 0);
+                                jsonObject.put("result", deviceByOrgID);
+                                callbackContext.success(jsonObject);
+                            } else {
+                                jsonObject.put("value", -1);
+                                jsonObject.put("result", null);
+                                callbackContext.success(jsonObject);
                             }
                         } catch (Exception e) {
                         }
@@ -909,7 +906,7 @@ public class nativeSDK extends CordovaPlugin {
                                 String strStartTime = args.get(1).toString();
                                 int count = args.getInt(2);
                                 String recentAlarmFromDB = sunViewT5JNI.getRecentAlarmFromDB(strStartTime, count);
-                                if (recentAlarmFromDB != "" && recentAlarmFromDB != null) {
+                                if (recentAlarmFromDB != null && !recentAlarmFromDB.isEmpty()) {
                                     String[] split = recentAlarmFromDB.split("~");
                                     String result = split[0];
                                     String value = split[1];
@@ -920,9 +917,13 @@ public class nativeSDK extends CordovaPlugin {
                                     }
 
 
+                                } else {
+                                    jsonObject.put("value", -1);
+                                    jsonObject.put("result", "");
+                                    callbackContext.success(jsonObject);
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 try {
                                     jsonObject.put("value", -1);
@@ -957,6 +958,7 @@ public class nativeSDK extends CordovaPlugin {
             } else if (method.equals("isLoaded")) {
 
                 MyApplication.isLoadOver = true;
+                return true;
 
             } else if (method.equals("getGroupDataBaseForGroupCode")) {
                 cordova.getThreadPool().execute(new Runnable() {
@@ -1008,7 +1010,7 @@ public class nativeSDK extends CordovaPlugin {
                                 if (resultImgPath.length() == 0 || (resultImgPath.length() > 0 && new File(resultImgPath).length() == 0)) {
                                     File faseSerchImgFile = new File(faseSearchImgPath);
                                     String[] serchImgList = faseSerchImgFile.list();
-                                    for (int i = 0; i < serchImgList.length; i++) {
+                                    for (int i = 0; serchImgList != null && i < serchImgList.length; i++) {
                                         if (serchImgList[i].contains(faceImgName)) {
                                             boolean bRet = FileUtils.copyFile(faseSearchImgPath + "/" + faceImgName, selectImagePath + faceImgName, false);
                                             if (bRet) {
@@ -1847,7 +1849,7 @@ public class nativeSDK extends CordovaPlugin {
                             int count = args.getInt(2);
                             String recentAlarmFromDB = inview4_SDK.getRecentAlarmFromDB(strStartTime, count);
                             JSONObject jsonObject = new JSONObject();
-                            if (recentAlarmFromDB != "" && recentAlarmFromDB != null) {
+                            if (recentAlarmFromDB != null && !recentAlarmFromDB.isEmpty()) {
                                 String[] split = recentAlarmFromDB.split("~");
                                 String result = split[0];
                                 String value = split[1];
@@ -2200,7 +2202,7 @@ public class nativeSDK extends CordovaPlugin {
             case 3:
                 //获取设备列表资源
                 String devicesList = intent.getStringExtra("devicesList");
-                if (devicesList == "" && devicesList == null) {
+                if (devicesList == null || devicesList.isEmpty()) {
 
                 } else {
                     try {
@@ -2244,7 +2246,7 @@ public class nativeSDK extends CordovaPlugin {
             case 4:
                 //获取本地照片路径
                 String photoPath = intent.getStringExtra("photoPath");
-                if (photoPath == "" && photoPath == null) {
+                if (photoPath == null || photoPath.isEmpty()) {
 
                 } else {
                     try {

@@ -166,17 +166,18 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                                            @NonNull final int[] grantResults) {
         //本地文件权限未开请求失败结束页面
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            // A denial or an empty result shows a toast, and the page closes when the first
-            // permission is one of the storage pair requested in onCreate.
+            // A denial or an empty (cancelled) result shows a toast, and the page closes when the
+            // request was cancelled or its first permission is one of the storage pair requested
+            // in onCreate.
             Toast.makeText(this, UIUtils.getString(R.string.TK_FailToOpenPermission), Toast.LENGTH_LONG).show();
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+            if (permissions.length == 0 || permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                     permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 finish();
             }
         }
         //本地文件
-        if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (permissions.length > 0 && (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
             // mPermissionGrant is passed along so that a granted storage request reaches the
             // delayed page load.
             PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant);
@@ -466,7 +467,8 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
     @Override
     protected void onResume() {
         super.onResume();
-        // Push is off while this page is in front and on while it is in the background.
+        // Push is off while this page is in front and, while alarm push is on, on while it is in
+        // the background.
         CommUtils.getInstant().setInbackGround(false);
         PushManager.getInstance().turnOffPush((MyApplication.getContext()));
     }
@@ -475,9 +477,12 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
     protected void onPause() {
         super.onPause();
         CommUtils.getInstant().setInbackGround(true);
-        // Reread on every pause; the value is 1 when the preference was never stored.
+        // Reread on every pause; the value is 1 when the preference was never stored. Push is
+        // turned on only while alarm push is on.
         alarmPushFlag = MyApplication.getContext().getSharedPreferences("AlarmNotif", MODE_PRIVATE).getInt("AlarmPushFlag", 1);
-        PushManager.getInstance().turnOnPush((MyApplication.getContext()));
+        if (alarmPushFlag == 1) {
+            PushManager.getInstance().turnOnPush((MyApplication.getContext()));
+        }
     }
 
     @Override

@@ -174,7 +174,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // stopping the video ends its recording and audio
         main_record.setSelected(false);
         main_audio.setSelected(false);
-        PushManager.getInstance().turnOnPush(MyApplication.getContext());
+        if (getSharedPreferences("AlarmNotif", Context.MODE_PRIVATE).getInt("AlarmPushFlag", 1) == 1) {
+            PushManager.getInstance().turnOnPush(MyApplication.getContext());
+        }
     }
 
     @Override

@@ -328,11 +328,13 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        // Video stops whenever the activity leaves the foreground and push is turned on. onResume
-        // reopens only the selected window and turns push off again.
+        // Video stops whenever the activity leaves the foreground and push is turned on while
+        // alarm push is on. onResume reopens only the selected window and turns push off again.
         pandaDeviceActivityPre.stopVideo(panda_scroll_view);
         isPause = true;
-        PushManager.getInstance().turnOnPush(MyApplication.getContext());
+        if (getSharedPreferences("AlarmNotif", MODE_PRIVATE).getInt("AlarmPushFlag", 1) == 1) {
+            PushManager.getInstance().turnOnPush(MyApplication.getContext());
+        }
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AppSettingsTest extends PluginTestBase {
         assertEquals(1, prefs("AlarmNotif").getInt("AlarmNotifyFlag", -1));
         assertEquals(0, prefs("AlarmNotif").getInt("AlarmPushFlag", -1));
         page.call("isLoaded");
-        page.pending();
+        assertTrue("isLoaded is answered as a known action", page.pending().isEmpty());
         assertTrue(MyApplication.isLoadOver);
     }
 

@@ -68,6 +68,7 @@ public class FaceLibraryTest extends PluginTestBase {
         File local = new File(ann.getString("faceImgPath"));
         byte[] face = Files.readAllBytes(local.toPath());
         assertTrue(local.delete());
+        new File(appDir("FaseSearchImg")).delete();
         String path = result("getLocalFaceImgPath", ann.getString("romoteImgPath"), 1);
         assertArrayEquals(face, Files.readAllBytes(new File(path).toPath()));
     }

@@ -10,13 +10,17 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.BRARITIA.baoquanplatform.R;
+import com.BRARITIA.baoquanplatform.activity.ActivityManager.CaptureActivityManager;
 import com.BRARITIA.baoquanplatform.activity.ActivityManager.DeviceActivityManager;
+import com.BRARITIA.baoquanplatform.activity.ActivityManager.PhotoActivityManager;
 
 import com.BRARITIA.baoquanplatform.RecordingWebView;
 import com.BRARITIA.baoquanplatform.getui.GeTuiIntentService;
 import com.BRARITIA.baoquanplatform.getui.GeTuiPushService;
 import com.BRARITIA.baoquanplatform.nativeFuntion.Inview4_SDK;
 import com.BRARITIA.baoquanplatform.nativeFuntion.StandIns;
+import com.BRARITIA.baoquanplatform.utils.PermissionUtils;
+import com.zbar.CaptureActivity;
 import com.igexin.sdk.PushManager;
 
 import android.app.NotificationManager;
@@ -42,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Jobs 1 (the shell) and 2 (the SDK's callbacks to the page). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,26 @@ public class DeviceManagerActivityTest {
         DeviceManagerActivity activity = start(PackageManager.PERMISSION_DENIED);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.TK_FailToOpenPermission), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        DeviceManagerActivity cancelled = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        cancelled.onRequestPermissionsResult(PermissionUtils.CODE_MULTI_PERMISSION, new String[0], new int[0]);
+        assertTrue("a cancelled request closes as well", cancelled.isFinishing());
+    }
+
+    @Test
+    public void deleteWindowKeepsOnlyTheFirstRegisteredActivity() {
+        ArrayList<DeviceManagerActivity> devices = DeviceActivityManager.getInstance().getVideoWindowList();
+        ArrayList<PhotoActivity> photos = PhotoActivityManager.getInstance().getPhotoActivityList();
+        ArrayList<CaptureActivity> captures = CaptureActivityManager.getInstance().getCaptureActivityList();
+        devices.addAll(Collections.nCopies(4, null));
+        photos.addAll(Collections.nCopies(4, null));
+        captures.addAll(Collections.nCopies(4, null));
+        DeviceActivityManager.getInstance().deleteWindow();
+        PhotoActivityManager.getInstance().deleteWindow();
+        CaptureActivityManager.getInstance().deleteWindow();
+        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(devices.size(), photos.size(), captures.size()));
+        devices.clear();
+        photos.clear();
+        captures.clear();
     }
 
     private static String lastUrl() {
@@ -117,6 +143,10 @@ public class DeviceManagerActivityTest {
         assertTrue(PushManager.getInstance().isPushTurnedOn(activity));
         activity.onResume();
         assertFalse(PushManager.getInstance().isPushTurnedOn(activity));
+        activity.getSharedPreferences("AlarmNotif", Context.MODE_PRIVATE).edit().putInt("AlarmPushFlag", 0).commit();
+        activity.onPause();
+        assertFalse("alarm push is off in the settings", PushManager.getInstance().isPushTurnedOn(activity));
+        activity.onResume();
 
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -34,7 +34,7 @@ public class DeviceActivityManager {
     }
 
     public void deleteWindow(){
-        for (int position = 1; position < liveVideoWindowList.size(); position++){
+        for (int position = liveVideoWindowList.size() - 1; position >= 1; position--){
             liveVideoWindowList.remove(position);
         }
     }

@@ -33,7 +33,7 @@ public class PhotoActivityManager {
     }
 
     public void deleteWindow(){
-        for (int position = 1; position < liveVideoWindowList.size(); position++){
+        for (int position = liveVideoWindowList.size() - 1; position >= 1; position--){
             liveVideoWindowList.remove(position);
         }
     }
