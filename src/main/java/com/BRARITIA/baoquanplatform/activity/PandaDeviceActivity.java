@@ -442,6 +442,10 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
             EventBus.getDefault().unregister(this);
         }
         isWindowFocusChanged = false;
+        timer.cancel();
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
         pandaDeviceActivityPre.closeAllVideo(panda_scroll_view);
         // Push is turned off here as well as in onResume, since onPause turns it on.
         PushManager.getInstance().turnOffPush(MyApplication.getContext());
@@ -576,11 +580,12 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
                     try {
                         //第一个参数指定popwindow的父view,第二个参数指定对齐方式,第三和第四个参数指定偏移位置
                         mPopupWindow.showAtLocation(panda_device_title_layout, Gravity.TOP, 0, displayCutoutLength);
-                        // The timer starts only if showAtLocation returned without throwing.
+                        // The timer starts, and later alarms wait for it, only if showAtLocation
+                        // returned without throwing.
                         timer.start();
+                        isShowPopuwindow = false;
                     } catch (Exception e) {
                     }
-                    isShowPopuwindow = false;
                 }
             }
         });

@@ -93,7 +93,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                                         } else {
                                             temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                                         }
-
+                                        temBigLayoutDialog.show();
                                     }
                                 });
 
@@ -106,12 +106,9 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                         } else {
                             temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         }
-
+                        // On the background path the dialog is shown once it is filled, above.
+                        temBigLayoutDialog.show();
                     }
-
-                    // On the background path the dialog is assigned later. This call sees the
-                    // instance from an earlier tap, or none, and the catch swallows any exception.
-                    temBigLayoutDialog.show();
                 } catch (Exception e) {
 
                 }

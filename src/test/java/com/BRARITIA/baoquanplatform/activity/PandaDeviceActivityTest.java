@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Jobs 14 to 17: the thermal screen as goVideoView opens it. */
@@ -227,9 +228,17 @@ public class PandaDeviceActivityTest {
         assertEquals("38.2℃", ((TextView) newest.findViewById(R.id.temp_record_tem)).getText().toString());
         assertEquals("10:20:30", ((TextView) newest.findViewById(R.id.temp_record_time)).getText().toString());
 
+        for (File image : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
+            image.delete();
+        }
         newest.findViewById(R.id.temp_record_img).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         TemBigLayoutDialog dialog = (TemBigLayoutDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertTrue("an image that is not loaded yet still opens the dialog", dialog.isShowing());
         assertEquals("38.2℃", ((TextView) dialog.findViewById(R.id.tem_big_temperature)).getText().toString());
 
         View pause = controller.get().findViewById(R.id.panda_device_pause_statrt_refresh);

@@ -299,8 +299,8 @@ public class PandaDeviceActivityPre {
                 // Integer division happens before the float conversion, so a width of 1081 gives
                 // 540.
                 float half = screen_width / 2;
-                // Snap the view to the nearest horizontal edge
-                if (view.getX() > half)
+                // Snap the view to the nearest horizontal edge, by the side its centre is on
+                if (view.getX() + view.getWidth() / 2 > half)
                 {
                     view.setX(screen_width - view.getWidth());
                 }
