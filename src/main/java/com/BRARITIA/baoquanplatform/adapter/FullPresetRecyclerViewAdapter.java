@@ -27,7 +27,6 @@ import java.io.File;
 public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPresetRecyclerViewAdapter.MyViewHolder> {
 
     private final PresetList presetList;
-    private PresetList.MessageList message;
     Context context;
     /**
      * TYPE_HODE also serves as the position passed to notifyItemInserted when the head is set,
@@ -123,7 +122,8 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
                 }
             });
         } else if (getItemViewType(position) == TYPE_NOMAL){
-            message = presetList.getMessageList().get(getRealPosition(holder));
+            // Each row's handlers keep their own entry.
+            final PresetList.MessageList message = presetList.getMessageList().get(getRealPosition(holder));
             /**
              * 拿到item的信息 分别是
              * 预置位ID

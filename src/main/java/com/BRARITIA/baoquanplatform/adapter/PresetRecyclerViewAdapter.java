@@ -34,11 +34,6 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
     private PresetListener presetListener=null;
     View headView;
     Context context;
-    /**
-     * Every bind overwrites this field. The delete and image listeners read it at click time, so
-     * they see the most recently bound item, not necessarily their own row.
-     */
-    private PresetList.MessageList message;
 
     /**
      * TYPE_HODE's value 0 also serves as the header's position.
@@ -113,7 +108,8 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
                 }
             });
         }else if(getItemViewType(position)==TYPE_NOMAL){
-             message = presetList.getMessageList().get(getRealPosition(holder));
+            // Each row's handlers keep their own entry.
+            final PresetList.MessageList message = presetList.getMessageList().get(getRealPosition(holder));
             int presetid = message.getPresetId();
             final int channelID1 = message.getChannelID();
             String presetName = message.getPresetName();

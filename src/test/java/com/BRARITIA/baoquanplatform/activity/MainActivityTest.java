@@ -2,6 +2,7 @@ package com.BRARITIA.baoquanplatform.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.BRARITIA.baoquanplatform.HistoryVelocityTracker;
 import com.BRARITIA.baoquanplatform.R;
 import com.BRARITIA.baoquanplatform.activity.ActivityManager.MainActivityManager;
 import com.BRARITIA.baoquanplatform.adapter.FullPresetRecyclerViewAdapter;
@@ -54,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -63,7 +62,6 @@ import java.util.List;
 
 /** Jobs 18 to 26: the live screen as goVideoView opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HistoryVelocityTracker.class)
 public class MainActivityTest {
     private static final String LOBBY = "{\"ID\":\"NVR-100\",\"NickName\":\"Lobby recorder\",\"DeviceType\":3,\"Status\":1,"
             + "\"Channels\":[{\"ID\":%d,\"NickName\":\"Camera %d\",\"Status\":1,\"IsSelect\":true}]}";
@@ -163,22 +161,25 @@ public class MainActivityTest {
         return MotionEvent.obtain(downTime, time, action, x, y, 0);
     }
 
-    /** A drag over the view, in its coordinates, that the activity's window receives. */
     private void drag(View view, float fromX, float fromY, float toX, float toY) {
+        drag(view, fromX, fromY, toX, toY, MotionEvent.ACTION_UP);
+    }
+
+    /** A drag over the view, in its coordinates, that the activity's window receives, ended by end. */
+    private void drag(View view, float fromX, float fromY, float toX, float toY, int end) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         downTime = SystemClock.uptimeMillis();
-        MotionEvent move = event(MotionEvent.ACTION_MOVE, fromX, fromY, downTime + 20);
-        move.addBatch(downTime + 40, (fromX + toX) / 2, (fromY + toY) / 2, 1, 1, 0);
-        move.addBatch(downTime + 60, toX, toY, 1, 1, 0);
-        for (MotionEvent each : new MotionEvent[]{event(MotionEvent.ACTION_DOWN, fromX, fromY, downTime), move,
-                event(MotionEvent.ACTION_UP, toX, toY, downTime + 80)}) {
+        for (MotionEvent each : new MotionEvent[]{event(MotionEvent.ACTION_DOWN, fromX, fromY, downTime),
+                event(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, downTime + 40),
+                event(MotionEvent.ACTION_MOVE, toX, toY, downTime + 60), event(end, toX, toY, downTime + 80)}) {
             each.offsetLocation(at[0], at[1]);
             activity.dispatchTouchEvent(each);
         }
     }
 
-    private static MotionEvent twoFingers(int action, float spread, long time) {
+    /** Two fingers at (x0, 100) and (x1, y1). */
+    private static MotionEvent twoFingers(int action, float x0, float x1, float y1, long time) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
@@ -186,8 +187,8 @@ public class MainActivityTest {
             properties[i].id = i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 150 + (i == 0 ? -spread : spread);
-            coords[i].y = 100;
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = i == 0 ? 100 : y1;
             coords[i].pressure = 1;
             coords[i].size = 1;
         }
@@ -197,16 +198,29 @@ public class MainActivityTest {
     private static void pinchOut(View view) {
         downTime = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 130, 100, downTime));
-        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, downTime + 10));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 170, 100, downTime + 10));
         for (int step = 1; step <= 5; step++) {
-            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 20 + step * 25, downTime + 10 + step * 20));
+            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 130 - step * 25, 170 + step * 25, 100, downTime + 10 + step * 20));
         }
-        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 145, downTime + 130));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, 295, 100, downTime + 130));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 100, downTime + 140));
     }
 
+    /** A pinch on one line by the second finger, held down for over a second after it ends. */
+    private static void pinchWithOneFingerStill(View view) throws InterruptedException {
+        downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 20, 100, downTime));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 60, 100, downTime + 10));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 20, 60 + step * 45, 100, downTime + 10 + step * 20));
+        }
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 285, 100, downTime + 130));
+        Thread.sleep(1300);
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 20, 100, downTime + 1500));
+    }
+
     @Test
-    public void theOpenPtzPanelTurnsTouchesIntoCameraMoves() {
+    public void theOpenPtzPanelTurnsTouchesIntoCameraMoves() throws Exception {
         open(channels(1, 2, 3));
         VideoPlayWindow window = window(0);
         drag(window, 50, 100, 250, 100);
@@ -217,8 +231,11 @@ public class MainActivityTest {
         drag(window, 50, 100, 250, 100);
         assertEquals("right", 7, state(1).lastPtzOperation);
         assertEquals("release stops", 0, state(1).ptzOperation);
-        drag(window, 150, 150, 150, 10);
+        drag(window, 150, 150, 150, 10, MotionEvent.ACTION_CANCEL);
         assertEquals("up the screen", 5, state(1).lastPtzOperation);
+        drag(window, 50, 100, 250, 100);
+        assertEquals("a drag after a cancelled one moves the camera", 7, state(1).lastPtzOperation);
+        drag(window, 150, 150, 150, 10);
 
         pinchOut(window);
         assertEquals(1, state(1).zoom);
@@ -226,13 +243,17 @@ public class MainActivityTest {
         tap(window, window.getWidth() * 3 / 4f, window.getHeight() / 2f);
         assertEquals(50, state(1).location[0]);
         assertEquals(0, state(1).location[1]);
+        int[] located = state(1).location;
+        pinchWithOneFingerStill(window);
+        assertSame("a pinch held after it ends sends no location", located, state(1).location);
 
         ((Button) ((ViewPager) panel()).getChildAt(0)).performClick();
         assertTrue(state(1).cruise);
+        int last = state(1).lastPtzOperation;
         tap(window(1), 100, 100);
         assertFalse("moving the focus closes the panel", state(1).ptzOpen);
         drag(window, 50, 100, 250, 100);
-        assertEquals("window 0 left PTZ mode", 5, state(1).lastPtzOperation);
+        assertEquals("window 0 left PTZ mode", last, state(1).lastPtzOperation);
         click(R.id.main_ptz);
         click(R.id.main_ptz);
         assertFalse(state(2).ptzOpen);
@@ -288,7 +309,9 @@ public class MainActivityTest {
         View second = list.findViewHolderForAdapterPosition(2).itemView;
         second.findViewById(R.id.live_preset_item_img).performClick();
         assertEquals(2, state(1).lastPresetCalled);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.live_preset_item_delet).performClick();
         second.findViewById(R.id.live_preset_item_delet).performClick();
+        assertEquals("each row keeps its own delete state", View.VISIBLE, second.findViewById(R.id.live_preset_item_delet_sure).getVisibility());
         second.findViewById(R.id.live_preset_item_delet_sure).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(state(1).presets.containsKey(2));
@@ -300,6 +323,13 @@ public class MainActivityTest {
         assertTrue(full.getAdapter() instanceof FullPresetRecyclerViewAdapter);
         full = presets();
         assertEquals("Door", ((TextView) full.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.live_full_preset_item_tv)).getText().toString());
+        full.findViewById(R.id.live_full_preset_add).performClick();
+        answer("Gate");
+        full = presets();
+        View gate = full.findViewHolderForAdapterPosition(2).itemView;
+        full.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.live_full_preset_item_delet).performClick();
+        gate.findViewById(R.id.live_full_preset_item_delet).performClick();
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.live_full_preset_item_delet_sure).getVisibility());
     }
 
     @Test

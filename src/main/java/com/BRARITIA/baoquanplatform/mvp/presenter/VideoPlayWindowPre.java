@@ -93,9 +93,11 @@ public class VideoPlayWindowPre {
         }
         float speedX = 0, speedY = 0;
 
-        int action = event.getAction();
+        // Masked, so a second finger's POINTER_DOWN and POINTER_UP match their cases.
+        int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                m_vTracker.clear();//清除上次计算残留的值
                 x = (int) event.getX();
                 y = (int) event.getY();
                 isSingleFingerTap = true;
@@ -136,8 +138,7 @@ public class VideoPlayWindowPre {
                 // stays 0.
                 if (Math.abs(event.getX() - x) > 5 || Math.abs(event.getY() - y) > 5) {
                     //当手指移动之后，先计算移动的速度
-                    m_vTracker.clear();//清除上次计算残留的值
-
+                    // The tracker keeps the gesture's earlier moves, so the velocity spans them.
                     m_vTracker.addMovement(event);//将触摸事件添加
                     // With 1000 ms as the unit, the velocities are pixels per second, which is the
                     // unit the speed conversion expects.
@@ -168,7 +169,10 @@ public class VideoPlayWindowPre {
                             mRealtimePlayer.MovePTZ(mDeiviceBaseInfo.getID(), mChannelId, ptzOperation, orgID);
                         }
                     }
-                    timer = null;
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     break;
                 }
 
@@ -269,7 +273,9 @@ public class VideoPlayWindowPre {
                          int ReferenceWidth = (int)Math.abs(nFinger2UpSrcX - nFinger1UpSrcX);
                          int ReferenceHeight = (int)Math.abs(nFinger2UpSrcY - nFinger1UpSrcY);
 
-                         if (ReferenceWidth == 0 && ReferenceHeight == 0)
+                         // A finger box without width or height falls back to the whole surface,
+                         // so the zoom rate below never divides by zero.
+                         if (ReferenceWidth == 0 || ReferenceHeight == 0)
                          {
                              ReferenceWidth = m_ParentWidth;
                              ReferenceHeight = m_ParentHeight;
@@ -310,6 +316,14 @@ public class VideoPlayWindowPre {
                     m_vTracker.clear();//清除上次计算残留的值
                     m_vTracker.recycle();
                     m_vTracker = null;
+                }
+                // A cancelled gesture ends as ACTION_UP does, so the next one starts afresh.
+                isLongClickModule = false;
+                mIsPtzOver = true;
+                isZoom = false;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
                 }
                 int orgId = CommUtils.getInstant().getOrgID();
                 mRealtimePlayer.CtrlStopPTZ(mDeiviceBaseInfo.getID(), mChannelId, orgId, ptzOperation);//停止云台
@@ -574,8 +588,7 @@ public class VideoPlayWindowPre {
                     int orgId = CommUtils.getInstant().getOrgID();
                     mVideoPlayWindow.mRealtimePlayer.CtrlStopPTZ(mVideoPlayWindow.getDeviceInfo().getID(), mVideoPlayWindow.getChannelInfo().getID(), orgId, 17);//停止云台
                     // Also clears the direction flags so the next pinch can zoom either way from
-                    // scratch.
-                    isZoom = false;
+                    // scratch. isZoom stays set until the gesture's ACTION_UP clears it.
                     m_Out = false;
                     m_In = false;
                     Log.d("ptzdev", "ptzdev_onScale4");
