@@ -178,8 +178,8 @@ public class MainActivityTest {
         }
     }
 
-    /** Two fingers at (x0, 100) and (x1, y1). */
-    private static MotionEvent twoFingers(int action, float x0, float x1, float y1, long time) {
+    /** Two fingers at (x0, 100) and (x1, 100). */
+    private static MotionEvent twoFingers(int action, float x0, float x1, long time) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
@@ -188,35 +188,27 @@ public class MainActivityTest {
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = i == 0 ? x0 : x1;
-            coords[i].y = i == 0 ? 100 : y1;
+            coords[i].y = 100;
             coords[i].pressure = 1;
             coords[i].size = 1;
         }
         return MotionEvent.obtain(downTime, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static void pinchOut(View view) {
+    /**
+     * A pinch on one line: the fingers start at x0 and x1 and move by their steps five times; the
+     * first finger is then held for holdMillis after the second lifts.
+     */
+    private static void pinch(View view, float x0, float step0, float x1, float step1, long holdMillis) throws InterruptedException {
         downTime = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 130, 100, downTime));
-        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 170, 100, downTime + 10));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x0, 100, downTime));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, x1, downTime + 10));
         for (int step = 1; step <= 5; step++) {
-            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 130 - step * 25, 170 + step * 25, 100, downTime + 10 + step * 20));
+            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, x0 + step * step0, x1 + step * step1, downTime + 10 + step * 20));
         }
-        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, 295, 100, downTime + 130));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 100, downTime + 140));
-    }
-
-    /** A pinch on one line by the second finger, held down for over a second after it ends. */
-    private static void pinchWithOneFingerStill(View view) throws InterruptedException {
-        downTime = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 20, 100, downTime));
-        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 60, 100, downTime + 10));
-        for (int step = 1; step <= 5; step++) {
-            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 20, 60 + step * 45, 100, downTime + 10 + step * 20));
-        }
-        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 285, 100, downTime + 130));
-        Thread.sleep(1300);
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 20, 100, downTime + 1500));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0 + 5 * step0, x1 + 5 * step1, downTime + 130));
+        Thread.sleep(holdMillis);
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x0 + 5 * step0, 100, downTime + 140 + holdMillis));
     }
 
     @Test
@@ -237,14 +229,14 @@ public class MainActivityTest {
         assertEquals("a drag after a cancelled one moves the camera", 7, state(1).lastPtzOperation);
         drag(window, 150, 150, 150, 10);
 
-        pinchOut(window);
+        pinch(window, 130, -25, 170, 25, 0);
         assertEquals(1, state(1).zoom);
 
         tap(window, window.getWidth() * 3 / 4f, window.getHeight() / 2f);
         assertEquals(50, state(1).location[0]);
         assertEquals(0, state(1).location[1]);
         int[] located = state(1).location;
-        pinchWithOneFingerStill(window);
+        pinch(window, 20, 0, 60, 45, 1300);
         assertSame("a pinch held after it ends sends no location", located, state(1).location);
 
         ((Button) ((ViewPager) panel()).getChildAt(0)).performClick();
@@ -394,7 +386,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fisheyeZoomAndAlarmOutputsSwitchOnThePlayer() {
+    public void fisheyeZoomAndAlarmOutputsSwitchOnThePlayer() throws Exception {
         open(channels(1));
         click(R.id.main_fisheye);
         LinearLayout fisheye = (LinearLayout) panel();
@@ -412,7 +404,7 @@ public class MainActivityTest {
         assertFalse(state(1).fishEye);
 
         click(R.id.main_ezoom);
-        pinchOut(window(0));
+        pinch(window(0), 130, -25, 170, 25, 0);
         assertTrue(state(1).electronicScale > 1);
         click(R.id.main_ezoom);
         assertEquals(1, state(1).electronicScale, 0.001);
