@@ -245,30 +245,30 @@ public class nativeSDK extends CordovaPlugin {
                             if (channels != null) {
                                 for (int j = 0; j < channels.size(); j++) {
                                     List<DeviceInfo.Channels> channelsList = new ArrayList<>();
-                                    DeviceInfo deviceInfo1 = new DeviceInfo();
-                                    deviceInfo1.setNickName(deviceInfo.getNickName());
-                                    deviceInfo1.setID(deviceInfo.getID());
-                                    deviceInfo1.setUser(deviceInfo.getUser());
-                                    deviceInfo1.setPassword(deviceInfo.getPassword());
-                                    deviceInfo1.setNetLinkType(deviceInfo.getNetLinkType());
-                                    deviceInfo1.setLocalPort(deviceInfo.getLocalPort());
-                                    deviceInfo1.setAddress(deviceInfo.getAddress());
-                                    deviceInfo1.setStatus(deviceInfo.getStatus());
-                                    deviceInfo1.setDeviceType(deviceInfo.getDeviceType());
-                                    deviceInfo1.setExpand(deviceInfo.getExpand());
-                                    DeviceInfo.Channels channels2 = channels.get(j);
-                                    if (channels2 != null) {
-                                        DeviceInfo.Channels channels1 = Objects.requireNonNull(deviceInfo1).new Channels();
-                                        channels1.setNickName(channels2.getNickName());
-                                        channels1.setIsSelect(true);
-                                        channels1.setStatus(channels2.getStatus());
-                                        channels1.setID(channels2.getID());
-                                        channelsList.add(channels1);
+                                    DeviceInfo channelDeviceInfo = new DeviceInfo();
+                                    channelDeviceInfo.setNickName(deviceInfo.getNickName());
+                                    channelDeviceInfo.setID(deviceInfo.getID());
+                                    channelDeviceInfo.setUser(deviceInfo.getUser());
+                                    channelDeviceInfo.setPassword(deviceInfo.getPassword());
+                                    channelDeviceInfo.setNetLinkType(deviceInfo.getNetLinkType());
+                                    channelDeviceInfo.setLocalPort(deviceInfo.getLocalPort());
+                                    channelDeviceInfo.setAddress(deviceInfo.getAddress());
+                                    channelDeviceInfo.setStatus(deviceInfo.getStatus());
+                                    channelDeviceInfo.setDeviceType(deviceInfo.getDeviceType());
+                                    channelDeviceInfo.setExpand(deviceInfo.getExpand());
+                                    DeviceInfo.Channels sourceChannel = channels.get(j);
+                                    if (sourceChannel != null) {
+                                        DeviceInfo.Channels channelCopy = Objects.requireNonNull(channelDeviceInfo).new Channels();
+                                        channelCopy.setNickName(sourceChannel.getNickName());
+                                        channelCopy.setIsSelect(true);
+                                        channelCopy.setStatus(sourceChannel.getStatus());
+                                        channelCopy.setID(sourceChannel.getID());
+                                        channelsList.add(channelCopy);
                                     } else {
                                         channelsList.add(null);
                                     }
-                                    deviceInfo1.setChannels(channelsList);
-                                    deviceList.add(deviceInfo1);
+                                    channelDeviceInfo.setChannels(channelsList);
+                                    deviceList.add(channelDeviceInfo);
 
                                 }
 
@@ -1108,9 +1108,9 @@ public class nativeSDK extends CordovaPlugin {
                             String romoteImagePath;
                             if (faceImgPath.contains("FaseSearchImg") && (faceImgPath.contains("-") && faceImgPath.contains(":")) && !faceImgPath.contains(" ")) {
 
-                                String imgName1 = split[split.length - 1].substring(0, 10);
-                                String imgName2 = split[split.length - 1].substring(10, 22);
-                                Date parse = simpleDateFormat.parse(imgName1 + " " + imgName2);
+                                String imgDate = split[split.length - 1].substring(0, 10);
+                                String imgTime = split[split.length - 1].substring(10, 22);
+                                Date parse = simpleDateFormat.parse(imgDate + " " + imgTime);
                                 long time = parse.getTime();
                                 boolean b_Ret = FileUtils.copyFile(faceImgPath, faseSearchImgPath + "/" + time + ".jpg", false);
                                 if (b_Ret) {
@@ -1361,9 +1361,9 @@ public class nativeSDK extends CordovaPlugin {
                             }
                             if ((faceImgPath.contains("FaseSearchImg") || faceImgPath.contains("FaseSelectImg")) && (faceImgPath.contains("-") && faceImgPath.contains(":")) && !faceImgPath.contains(" ")) {
 
-                                String imgName1 = faceImgName.substring(0, 10);
-                                String imgName2 = faceImgName.substring(10, 22);
-                                long time = simpleDateFormat.parse(imgName1 + " " + imgName2).getTime();
+                                String imgDate = faceImgName.substring(0, 10);
+                                String imgTime = faceImgName.substring(10, 22);
+                                long time = simpleDateFormat.parse(imgDate + " " + imgTime).getTime();
                                 boolean b_Ret = FileUtils.copyFile(faceImgPath, selectImagePath + time + ".jpg", false);
                                 if (b_Ret) {
                                     faceImgPath = selectImagePath + time + ".jpg";

@@ -237,7 +237,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                     TemperatureInfo temperatureInfo = CommUtils.getInstant().getGson().fromJson(p_strAlarm, TemperatureInfo.class);
                     // This is a substring match: the alarm UID only has to contain the page's
                     // device id.
-                    if (temperatureInfo.getUID() == null || !temperatureInfo.getUID().contains(pandaDeviceActivityList.get(0).getDeviceId_2())) {
+                    if (temperatureInfo.getUID() == null || !temperatureInfo.getUID().contains(pandaDeviceActivityList.get(0).getFirstDeviceId())) {
                         return;
                     }
 

@@ -262,7 +262,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffset2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
@@ -490,7 +490,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     /**
      * Returns "" when there is no device list, it is empty or reading it throws.
      */
-    public String getDeviceId_2() {
+    public String getFirstDeviceId() {
         String deviceId = "";
         try {
             if (deviceInfoList != null) {

@@ -149,9 +149,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * Replaces the child lists, current parameters and quality code. It does not redraw by itself,
      * so the caller must notify the adapter afterwards.
      */
-    public void setList(List<List<ChildModel>> chileString, CurrentParam currentParam, int quality){
+    public void setList(List<List<ChildModel>> child, CurrentParam currentParam, int quality){
         this.mCurrentParam = currentParam;
-        mChild = chileString;
+        mChild = child;
         this.quality = quality;
     }
 

@@ -36,7 +36,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
     /**
      * Shared by all rows. It holds the bitmap loaded for the most recent tap.
      */
-    private Bitmap loacalBitmap1;
+    private Bitmap dialogBitmap;
 
     public OverTemCapAdapter(Context context, List<TemperatureInfo> persons) {
         this.temperatureInfoList = persons;
@@ -75,23 +75,23 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
             @Override
             public void onClick(View v) {
                 try {
-                    loacalBitmap1 = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
+                    dialogBitmap = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
                     // With no bitmap yet, the load is retried on a pool thread. The dialog is then
                     // built on the UI thread, which requires context to be a PandaDeviceActivity.
-                    if (loacalBitmap1 == null) {
+                    if (dialogBitmap == null) {
                         // 图片未就绪时在线程池中重新加载，再回到主线程更新弹窗
                         createNormalPoolProxy.execute(new Runnable() {
                             @Override
                             public void run() {
-                                loacalBitmap1 = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
+                                dialogBitmap = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
 
                                 ((PandaDeviceActivity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (temBigLayoutDialog == null) {
-                                            temBigLayoutDialog = new TemBigLayoutDialog(context, loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                                            temBigLayoutDialog = new TemBigLayoutDialog(context, dialogBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                                         } else {
-                                            temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                                            temBigLayoutDialog.setData(dialogBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                                         }
                                         temBigLayoutDialog.show();
                                     }
@@ -102,9 +102,9 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
 
                     } else {
                         if (temBigLayoutDialog == null) {
-                            temBigLayoutDialog = new TemBigLayoutDialog(context, loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                            temBigLayoutDialog = new TemBigLayoutDialog(context, dialogBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         } else {
-                            temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                            temBigLayoutDialog.setData(dialogBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         }
                         // On the background path the dialog is shown once it is filled, above.
                         temBigLayoutDialog.show();

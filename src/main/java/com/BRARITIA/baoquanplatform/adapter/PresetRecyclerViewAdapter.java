@@ -85,8 +85,8 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
      * Converts a layout position to a list index, e.g. layout position 2 with a header is index 1.
      */
     public int getRealPosition(RecyclerView.ViewHolder holder){
-        int position1 = holder.getLayoutPosition();
-        return headView==null?position1:position1-1;
+        int position = holder.getLayoutPosition();
+        return headView==null?position:position-1;
     }
     @Override
     public  void onBindViewHolder(final MyViewHolder  holder, final int position) {
@@ -111,11 +111,11 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
             // Each row's handlers keep their own entry.
             final PresetList.MessageList message = presetList.getMessageList().get(getRealPosition(holder));
             int presetid = message.getPresetId();
-            final int channelID1 = message.getChannelID();
+            final int channelID = message.getChannelID();
             String presetName = message.getPresetName();
-            String deviceID1 = message.getDeviceID();
+            String deviceID = message.getDeviceID();
             // E.g. device D1, channel 2, preset 5 gives "D1_2-PresetId-5.jpg" under iconPath.
-            String path=iconPath + deviceID1 + "_" + channelID1 + "-PresetId-" + presetid+ ".jpg";
+            String path=iconPath + deviceID + "_" + channelID + "-PresetId-" + presetid+ ".jpg";
             holder.live_preset_item_tv.setText(presetName);
             if(new File(path).exists()) holder.live_preset_item_img.setImageBitmap(BitmapFactory.decodeFile(path));
             else holder.live_preset_item_img.setImageResource(R.mipmap.ptz_noimage_2x);

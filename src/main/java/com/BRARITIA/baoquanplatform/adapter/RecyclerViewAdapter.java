@@ -67,9 +67,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     public int getRealPosition(RecyclerView.ViewHolder holder) {
-        int position1 = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition();
         // Layout position 3 with a header maps to photos index 2.
-        return headView == null ? position1 : position1 - 1;
+        return headView == null ? position : position - 1;
     }
 
     @Override
