@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** Job 12: the local album and photo picking. */
+/** The local album and photo picking. */
 public class AlbumTest extends PluginTestBase {
     private String album(String name) throws Exception {
         return writeFile(appDir("PhotoAlbum/" + name), name);

@@ -31,7 +31,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Locale;
 
-/** Jobs 3 (app settings and info) and 13 (utilities). */
+/** App settings and info, and the utilities. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSettingsTest extends PluginTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Jobs 9 (attendance) and 10 (health and temperature). */
+/** Attendance, and health and temperature. */
 public class AttendanceHealthTest extends PluginTestBase {
 
     private static void punch(int person, String time) throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 7 (face libraries and persons) and 8 (face search). */
+/** Face libraries and persons, and face search. */
 public class FaceLibraryTest extends PluginTestBase {
     private int staff;
     private int visitors;

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 4 (session and devices), 5 (opening a device's video) and 6 (alarms). */
+/** The platform session and devices, opening a device's video, and alarms. */
 public class PlatformSessionTest extends PluginTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 11: temperature statistics over the cameras' snapshots, and over-temperature alarms. */
+/** Temperature statistics over the cameras' snapshots, and over-temperature alarms. */
 public class TemperatureStatisticsTest extends PluginTestBase {
     private int staff;
     private int visitors;

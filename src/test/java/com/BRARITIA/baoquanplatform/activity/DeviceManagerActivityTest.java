@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 1 (the shell) and 2 (the SDK's callbacks to the page). */
+/** The shell, and the SDK's callbacks to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class DeviceManagerActivityTest {

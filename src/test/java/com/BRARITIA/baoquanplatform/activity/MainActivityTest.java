@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 18 to 26: the live screen as goVideoView opens it. */
+/** The live screen as goVideoView opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String LOBBY = "{\"ID\":\"NVR-100\",\"NickName\":\"Lobby recorder\",\"DeviceType\":3,\"Status\":1,"

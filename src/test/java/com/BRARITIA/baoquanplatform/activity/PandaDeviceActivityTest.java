@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 14 to 17: the thermal screen as goVideoView opens it. */
+/** The thermal screen as goVideoView opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PandaDeviceActivityTest {
     static final String THERMAL = "[{\"ID\":\"TH-300\",\"NickName\":\"Entrance thermal\",\"DeviceType\":14,\"Status\":1,"
