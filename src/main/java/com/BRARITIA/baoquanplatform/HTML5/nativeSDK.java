@@ -54,7 +54,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -228,7 +227,7 @@ public class nativeSDK extends CordovaPlugin {
 
                     } else {
                         if (deviceInfo.getChannels() == null) {
-                            DeviceInfo.Channels channels = Objects.requireNonNull(deviceInfo).new Channels();
+                            DeviceInfo.Channels channels = deviceInfo.new Channels();
                             channels.setID(1);
                             channels.setIsSelect(true);
                             channels.setNickName("");
@@ -258,7 +257,7 @@ public class nativeSDK extends CordovaPlugin {
                                     channelDeviceInfo.setExpand(deviceInfo.getExpand());
                                     DeviceInfo.Channels sourceChannel = channels.get(j);
                                     if (sourceChannel != null) {
-                                        DeviceInfo.Channels channelCopy = Objects.requireNonNull(channelDeviceInfo).new Channels();
+                                        DeviceInfo.Channels channelCopy = channelDeviceInfo.new Channels();
                                         channelCopy.setNickName(sourceChannel.getNickName());
                                         channelCopy.setIsSelect(true);
                                         channelCopy.setStatus(sourceChannel.getStatus());
@@ -444,7 +443,7 @@ public class nativeSDK extends CordovaPlugin {
                 callbackContext.success(jsonObject);
                 return true;
             } else if (method.equals("getNetType")) {
-                int networkState = com.BRARITIA.baoquanplatform.utils.NetUtils.getNetworkState(cordova.getActivity());
+                int networkState = NetUtils.getNetworkState(cordova.getActivity());
                 JSONObject jsonObject = new JSONObject();
                 if (networkState == 1) {
                     jsonObject.put("value", 0);
@@ -2139,8 +2138,7 @@ public class nativeSDK extends CordovaPlugin {
             }
 
         }
-        String ret = gson.toJson(imagevideoList);
-        return ret;
+        return gson.toJson(imagevideoList);
     }
 
     private int mode = 0;
@@ -2152,7 +2150,6 @@ public class nativeSDK extends CordovaPlugin {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    int arg1 = msg.arg1;
                     JSONObject strResult = (JSONObject) msg.obj;
                     m_callbackContext.success(strResult);
                     break;

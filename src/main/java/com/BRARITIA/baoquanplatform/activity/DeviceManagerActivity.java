@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.cordova.CordovaActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -362,7 +361,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                                             Imagevideo imagevideo = hashMap.get(mData);
                                             imagevideo.setDate(mData);
                                             imagevideo.setIsDown(true);
-                                            Imagevideo.ImgUrl imgUrl = Objects.requireNonNull(imagevideo).new ImgUrl();
+                                            Imagevideo.ImgUrl imgUrl = imagevideo.new ImgUrl();
                                             imgUrl.setIsSelect(false);
                                             imgUrl.setImgUrl(imageFileList[i].getAbsolutePath());
                                             List<Imagevideo.ImgUrl> list = imagevideo.getList();
@@ -374,7 +373,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                                         imagevideo.setIsAllSelect(false);
                                         imagevideo.setDate(mData);
                                         imagevideo.setIsDown(true);
-                                        Imagevideo.ImgUrl imgUrl = Objects.requireNonNull(imagevideo).new ImgUrl();
+                                        Imagevideo.ImgUrl imgUrl = imagevideo.new ImgUrl();
                                         imgUrl.setIsSelect(false);
                                         imgUrl.setImgUrl(imageFileList[i].getAbsolutePath());
                                         List<Imagevideo.ImgUrl> list = imagevideo.getList();
@@ -470,7 +469,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         // Push is off while this page is in front and, while alarm push is on, on while it is in
         // the background.
         CommUtils.getInstant().setInbackGround(false);
-        PushManager.getInstance().turnOffPush((MyApplication.getContext()));
+        PushManager.getInstance().turnOffPush(MyApplication.getContext());
     }
 
     @Override
@@ -481,7 +480,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         // turned on only while alarm push is on.
         alarmPushFlag = MyApplication.getContext().getSharedPreferences("AlarmNotif", MODE_PRIVATE).getInt("AlarmPushFlag", 1);
         if (alarmPushFlag == 1) {
-            PushManager.getInstance().turnOnPush((MyApplication.getContext()));
+            PushManager.getInstance().turnOnPush(MyApplication.getContext());
         }
     }
 
@@ -495,7 +494,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
     @Override
     public void onDestroy() {
         //停止接收推送
-        PushManager.getInstance().turnOffPush((MyApplication.getContext()));
+        PushManager.getInstance().turnOffPush(MyApplication.getContext());
         super.onDestroy();
         // The whole shared list is emptied, not just this instance, so the callbacks above find no
         // page until a new grant registers one.

@@ -155,9 +155,9 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
         panda_device_stream_rb_2.setText(UIUtils.getString(R.string.TK_Fluency));
         panda_device_stream_rb_3.setText(UIUtils.getString(R.string.TK_Stream3));
         objPopupView = LayoutInflater.from(this).inflate(R.layout.alarm_popuwindow, null);
-        alarm_cansle = (ImageView) objPopupView.findViewById(R.id.alarm_cansle);
-        device_alarm_info = (TextView) objPopupView.findViewById(R.id.device_alarm_info);
-        alarm_type = (TextView) objPopupView.findViewById(R.id.alarm_type);
+        alarm_cansle = objPopupView.findViewById(R.id.alarm_cansle);
+        device_alarm_info = objPopupView.findViewById(R.id.device_alarm_info);
+        alarm_type = objPopupView.findViewById(R.id.alarm_type);
     }
 
     private void initViewListener() {
@@ -253,9 +253,9 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
         // Refreshes only when the tab actually changes; clicking the current tab does nothing.
         if (mPosition != position) {
             if (position == 0) {
-                ((TemRecordFragment) (PandaDeviceFragmentFactory.mCacheFramgents.get(0))).notifyDataSetChanged();
+                ((TemRecordFragment) PandaDeviceFragmentFactory.mCacheFramgents.get(0)).notifyDataSetChanged();
             } else {
-                ((OverTemCaptureFragment) (PandaDeviceFragmentFactory.mCacheFramgents.get(1))).notifyDataSetChanged();
+                ((OverTemCaptureFragment) PandaDeviceFragmentFactory.mCacheFramgents.get(1)).notifyDataSetChanged();
             }
             mPosition = position;
         }
@@ -617,8 +617,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public Fragment getItem(int position) {
-            Fragment framgent = PandaDeviceFragmentFactory.createFragment(position);
-            return framgent;
+            return PandaDeviceFragmentFactory.createFragment(position);
         }
 
         @Override

@@ -57,8 +57,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        int value = mChild.get(groupPosition).size();
-        return value;
+        return mChild.get(groupPosition).size();
     }
 
     @Override
@@ -82,8 +81,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if(convertView == null){
             grouHolder = new GroupHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_group_exlist, null);
-            grouHolder.group_custom_type =(TextView) convertView.findViewById(R.id.group_custom_type);
-            grouHolder.group_custom = (TextView) convertView.findViewById(R.id.group_custom);
+            grouHolder.group_custom_type = convertView.findViewById(R.id.group_custom_type);
+            grouHolder.group_custom = convertView.findViewById(R.id.group_custom);
             convertView.setTag(grouHolder);
         }else{
             grouHolder = (GroupHolder) convertView.getTag();
@@ -115,16 +114,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if(convertView == null){
             childHolder = new ChildHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chile_exlist, null);
-            childHolder.chile_custom = (ImageView) convertView.findViewById(R.id.chile_custom);
-            childHolder.chile_custom_type = (TextView) convertView.findViewById(R.id.chile_custom_type);
+            childHolder.chile_custom = convertView.findViewById(R.id.chile_custom);
+            childHolder.chile_custom_type = convertView.findViewById(R.id.chile_custom_type);
             convertView.setTag(childHolder);
         }else{
             childHolder = (ChildHolder) convertView.getTag();
         }
         childHolder.chile_custom_type.setText(mChild.get(groupPosition).get(childPosition).getName());
         for (int i=0; i<mChild.get(groupPosition).size(); i++){
-            ChildModel childModel;
-            childModel = mChild.get(groupPosition).get(childPosition);
+            ChildModel childModel = mChild.get(groupPosition).get(childPosition);
             // A checked child shows the select icon and any other child the unselect icon. Both
             // branches set the icon, so a reused view never keeps a stale one.
             if (childModel.isChecked()){

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.BRARITIA.baoquanplatform.Listener.PresetListener;
 import com.BRARITIA.baoquanplatform.R;
 import com.BRARITIA.baoquanplatform.base.MyApplication;
 import com.BRARITIA.baoquanplatform.bean.PresetList;
@@ -41,7 +42,7 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
      */
     private String iconPath = Environment.getExternalStorageDirectory().toString() + "/"
             + MyApplication.getContext().getPackageName() + "/ChannelIcon/";
-    private com.BRARITIA.baoquanplatform.Listener.PresetListener presetListener = null;
+    private PresetListener presetListener = null;
 
     public FullPresetRecyclerViewAdapter(Context context, PresetList presetList) {
         this.presetList = presetList;
@@ -239,15 +240,15 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
             // The head holder finds only the add button, so every item field stays null for the
             // head row.
             if (itemView == headView){
-                live_full_preset_add = (ImageView) headView.findViewById(R.id.live_full_preset_add);
+                live_full_preset_add = headView.findViewById(R.id.live_full_preset_add);
             } else {
-                live_full_preset_item = (RelativeLayout) itemView.findViewById(R.id.live_full_preset_item);
-                live_full_preset_item_img = (ImageView) itemView.findViewById(R.id.live_full_preset_item_img);
-                live_full_preset_item_delet_sure = (LinearLayout) itemView.findViewById(R.id.live_full_preset_item_delet_sure);
-                live_full_preset_item_delet_sure_tv = (TextView) itemView.findViewById(R.id.live_full_preset_item_delet_sure_tv);
-                live_full_preset_item_layout = (RelativeLayout) itemView.findViewById(R.id.live_full_preset_item_layout);
-                live_full_preset_item_tv = (TextView) itemView.findViewById(R.id.live_full_preset_item_tv);
-                live_full_preset_item_delet = (ImageView) itemView.findViewById(R.id.live_full_preset_item_delet);
+                live_full_preset_item = itemView.findViewById(R.id.live_full_preset_item);
+                live_full_preset_item_img = itemView.findViewById(R.id.live_full_preset_item_img);
+                live_full_preset_item_delet_sure = itemView.findViewById(R.id.live_full_preset_item_delet_sure);
+                live_full_preset_item_delet_sure_tv = itemView.findViewById(R.id.live_full_preset_item_delet_sure_tv);
+                live_full_preset_item_layout = itemView.findViewById(R.id.live_full_preset_item_layout);
+                live_full_preset_item_tv = itemView.findViewById(R.id.live_full_preset_item_tv);
+                live_full_preset_item_delet = itemView.findViewById(R.id.live_full_preset_item_delet);
             }
         }
     }
@@ -273,7 +274,7 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
     /**
      * 注册预置位事件监听
      */
-    public void setPresetListener(com.BRARITIA.baoquanplatform.Listener.PresetListener presetListener) {
+    public void setPresetListener(PresetListener presetListener) {
         this.presetListener = presetListener;
     }
 }

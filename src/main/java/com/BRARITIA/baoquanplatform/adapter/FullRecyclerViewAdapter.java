@@ -110,10 +110,10 @@ public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerVi
             // The head holder finds only favorites_icon, so favorite_name stays null for the head
             // row.
             if (itemView == headView){
-                favorites_icon = (ImageView)headView.findViewById(R.id.full_add_favorites);
+                favorites_icon = headView.findViewById(R.id.full_add_favorites);
             } else {
-                favorite_name = (TextView)itemView.findViewById(R.id.full_favorite_name);
-                favorites_icon = (ImageView)itemView.findViewById(R.id.full_favorites_icon);
+                favorite_name = itemView.findViewById(R.id.full_favorite_name);
+                favorites_icon = itemView.findViewById(R.id.full_favorites_icon);
             }
         }
     }

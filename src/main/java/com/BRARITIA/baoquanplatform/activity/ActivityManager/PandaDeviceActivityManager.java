@@ -25,7 +25,7 @@ public class PandaDeviceActivityManager {
     public void addPandaDeviceActivity(PandaDeviceActivity pandaDeviceActivity) {
         // Add and clear both lock on MyApplication.class, so they never interleave with each
         // other. The getter below takes no lock.
-        synchronized ((MyApplication.class)) {
+        synchronized (MyApplication.class) {
             if(!pandaDeviceActivityList.contains(pandaDeviceActivity)) {
                 pandaDeviceActivityList.add(pandaDeviceActivity);
             }
@@ -34,7 +34,7 @@ public class PandaDeviceActivityManager {
     }
 
     public void deletePandaDeviceActivity(){
-        synchronized ((MyApplication.class)) {
+        synchronized (MyApplication.class) {
             pandaDeviceActivityList.clear();
         }
     }

@@ -80,9 +80,7 @@ public class PandaDeviceActivityPre {
             }
             else
             {
-                LinearLayout.LayoutParams lp = null;
-                if (lp==null)
-                    lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(10, 0, 0, 0);
                 ImageView objImageView = new ImageView(context);
                 objImageView.setLayoutParams(lp);
@@ -134,7 +132,7 @@ public class PandaDeviceActivityPre {
             {
                 // initPlayer runs once per channel on the same window, so the last channel's call
                 // is the last one applied.
-                childAt.initPlayer(deviceInfo, (DeviceInfo.Channels) deviceInfo.getChannels().get(j));
+                childAt.initPlayer(deviceInfo, deviceInfo.getChannels().get(j));
             }
             // Nothing opens for a device with no channels. Only windows in status 11 or 15 are
             // opened.

@@ -231,8 +231,8 @@ public class VideoPlayWindowPre {
                         nFinger2UpSrcX = (int)event.getX(0);//第二根手指的X坐标  
                         nFinger2UpSrcY = (int)event.getY(0);//第二根手指的Y坐标  
 
-                        int ReferenceWidth = (int)Math.abs(nFinger2UpSrcX - nFinger1UpSrcX);
-                        int ReferenceHeight = (int)Math.abs(nFinger2UpSrcY - nFinger1UpSrcY);
+                        int ReferenceWidth = Math.abs(nFinger2UpSrcX - nFinger1UpSrcX);
+                        int ReferenceHeight = Math.abs(nFinger2UpSrcY - nFinger1UpSrcY);
 
                         // In a single tap both points are the same, so width and height are 0 and
                         // fall back to the whole surface.
@@ -241,18 +241,18 @@ public class VideoPlayWindowPre {
                             ReferenceWidth = m_ParentWidth;
                             ReferenceHeight = m_ParentHeight;
                         }
-                        int nReferenceX = (int)(nFinger1UpSrcX + (nFinger2UpSrcX - nFinger1UpSrcX)/2);
-                        int nReferenceY = (int)(nFinger1UpSrcY + (nFinger2UpSrcY - nFinger1UpSrcY)/2);
-                        int nScreenX = (int)(m_ParentWidth/2);
-                        int nScreenY = (int)(m_ParentHeight/2);
+                        int nReferenceX = nFinger1UpSrcX + (nFinger2UpSrcX - nFinger1UpSrcX)/2;
+                        int nReferenceY = nFinger1UpSrcY + (nFinger2UpSrcY - nFinger1UpSrcY)/2;
+                        int nScreenX = m_ParentWidth/2;
+                        int nScreenY = m_ParentHeight/2;
                         // Guards the divisions below. The location is skipped until
                         // setSurfaceWightHeight has given a nonzero size.
                         if (nScreenX == 0 || nScreenY == 0)
                             break;
                         // Percent offset from the centre, in the range -100..100. Example: width
                         // 1000 and tap at x=750 give (250*100)/500 = 50.
-                        int p_nX = (int) (((nReferenceX - nScreenX) * 100) / nScreenX);
-                        int p_nY = (int) (((nReferenceY - nScreenY) * 100) / nScreenY);
+                        int p_nX = (nReferenceX - nScreenX) * 100 / nScreenX;
+                        int p_nY = (nReferenceY - nScreenY) * 100 / nScreenY;
                         int p_nZoomRate = 0;
 
 
@@ -270,8 +270,8 @@ public class VideoPlayWindowPre {
                          float newDistance = spacing(nFinger1UpSrcX,nFinger1UpSrcY,nFinger2UpSrcX,nFinger2UpSrcY);
 
 
-                         int ReferenceWidth = (int)Math.abs(nFinger2UpSrcX - nFinger1UpSrcX);
-                         int ReferenceHeight = (int)Math.abs(nFinger2UpSrcY - nFinger1UpSrcY);
+                         int ReferenceWidth = Math.abs(nFinger2UpSrcX - nFinger1UpSrcX);
+                         int ReferenceHeight = Math.abs(nFinger2UpSrcY - nFinger1UpSrcY);
 
                          // A finger box without width or height falls back to the whole surface,
                          // so the zoom rate below never divides by zero.
@@ -280,17 +280,17 @@ public class VideoPlayWindowPre {
                              ReferenceWidth = m_ParentWidth;
                              ReferenceHeight = m_ParentHeight;
                          }
-                         int nReferenceX = (int)(nFinger1UpSrcX + (nFinger2UpSrcX - nFinger1UpSrcX)/2);
-                         int nReferenceY = (int)(nFinger1UpSrcY + (nFinger2UpSrcY - nFinger1UpSrcY)/2);
-                         int nScreenX = (int)(m_ParentWidth/2);
-                         int nScreenY = (int)(m_ParentHeight/2);
+                         int nReferenceX = nFinger1UpSrcX + (nFinger2UpSrcX - nFinger1UpSrcX)/2;
+                         int nReferenceY = nFinger1UpSrcY + (nFinger2UpSrcY - nFinger1UpSrcY)/2;
+                         int nScreenX = m_ParentWidth/2;
+                         int nScreenY = m_ParentHeight/2;
 
 
-                         int p_nX = (int) (((nReferenceX - nScreenX) * 100) / nScreenX);
-                         int p_nY = (int) (((nReferenceY - nScreenY) * 100) / nScreenY);
+                         int p_nX = (nReferenceX - nScreenX) * 100 / nScreenX;
+                         int p_nY = (nReferenceY - nScreenY) * 100 / nScreenY;
                          // Surface area divided by the finger box area. Example: surface 1000x500
                          // and box 250x125 give 500000/31250 = 16.
-                         int p_nZoomRate = (int)(m_ParentWidth * m_ParentHeight / (ReferenceWidth * ReferenceHeight));
+                         int p_nZoomRate = m_ParentWidth * m_ParentHeight / (ReferenceWidth * ReferenceHeight);
 
 
                          // Fingers that end closer than 10 px apart send no location.
