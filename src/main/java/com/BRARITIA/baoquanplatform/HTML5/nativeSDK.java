@@ -2240,7 +2240,7 @@ public class nativeSDK extends CordovaPlugin {
                 }
                 break;
 
-            case 4:
+            case PhotoActivity.RESULT_PHOTO:
                 //获取本地照片路径
                 String photoPath = intent.getStringExtra("photoPath");
                 if (photoPath == null || photoPath.isEmpty()) {
