@@ -169,10 +169,7 @@ public class VideoPlayWindowPre {
                             mRealtimePlayer.MovePTZ(mDeiviceBaseInfo.getID(), mChannelId, ptzOperation, orgID);
                         }
                     }
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
+                    cancelLongPressTimer();
                     break;
                 }
 
@@ -202,23 +199,7 @@ public class VideoPlayWindowPre {
 
             case MotionEvent.ACTION_UP:
                 // 手指离开屏幕，停止云台，并根据点击或双指位置做三维定位
-
-                if (m_vTracker != null) {
-                    m_vTracker.clear();//清除上次计算残留的值
-                    m_vTracker.recycle();
-                    m_vTracker = null;
-                }
-                isLongClickModule = false;
-                mIsPtzOver = true;
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
-
-                int orgID = CommUtils.getInstant().getOrgID();
-                // Stop is sent with the last direction issued, which may be from an earlier
-                // gesture.
-                mRealtimePlayer.CtrlStopPTZ(mDeiviceBaseInfo.getID(), mChannelId, orgID, ptzOperation);
+                endGesture(mRealtimePlayer, mDeiviceBaseInfo, mChannelId);
 
                 if (isThreeDimensional)
                 {
@@ -312,22 +293,38 @@ public class VideoPlayWindowPre {
                 isZoom = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (m_vTracker != null) {
-                    m_vTracker.clear();//清除上次计算残留的值
-                    m_vTracker.recycle();
-                    m_vTracker = null;
-                }
-                // A cancelled gesture ends as ACTION_UP does, so the next one starts afresh.
-                isLongClickModule = false;
-                mIsPtzOver = true;
+                // A cancelled gesture ends as ACTION_UP does, without a location, so the next one
+                // starts afresh.
+                endGesture(mRealtimePlayer, mDeiviceBaseInfo, mChannelId);
                 isZoom = false;
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
-                int orgId = CommUtils.getInstant().getOrgID();
-                mRealtimePlayer.CtrlStopPTZ(mDeiviceBaseInfo.getID(), mChannelId, orgId, ptzOperation);//停止云台
                 break;
+        }
+    }
+
+    /**
+     * Ends a touch gesture: the tracker is recycled, the long-press and PTZ flags are reset, the
+     * long-press timer is cancelled and the camera is stopped.
+     */
+    private void endGesture(LiveVideoPlayer mRealtimePlayer, DeviceInfo mDeiviceBaseInfo, int mChannelId) {
+        if (m_vTracker != null) {
+            m_vTracker.clear();//清除上次计算残留的值
+            m_vTracker.recycle();
+            m_vTracker = null;
+        }
+        isLongClickModule = false;
+        mIsPtzOver = true;
+        cancelLongPressTimer();
+
+        int orgID = CommUtils.getInstant().getOrgID();
+        // Stop is sent with the last direction issued, which may be from an earlier
+        // gesture.
+        mRealtimePlayer.CtrlStopPTZ(mDeiviceBaseInfo.getID(), mChannelId, orgID, ptzOperation);//停止云台
+    }
+
+    private void cancelLongPressTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
