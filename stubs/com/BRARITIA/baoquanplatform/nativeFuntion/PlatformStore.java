@@ -223,9 +223,10 @@ final class PlatformStore {
 
     static BufferedImage solid(int width, int height, Color color) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int rgb = color.getRGB();
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                image.setRGB(x, y, color.getRGB());
+                image.setRGB(x, y, rgb);
             }
         }
         return image;
